@@ -1,0 +1,14 @@
+package com.dalvaza.searchapi.client;
+
+import com.dalvaza.searchapi.xmlv10.client.SearchQuery;
+
+/**
+ * Hits builder for this release; inherits all behaviour unchanged.
+ */
+public class CloudViewV6R2014XHitsQueryBuilder
+        extends CloudViewV6R2014HitsQueryBuilder {
+
+    public CloudViewV6R2014XHitsQueryBuilder(SearchQuery query) {
+        super(query);
+    }
+}
