@@ -88,14 +88,11 @@ class FetchClientImpl implements FetchClient {
             StringTokenizer st = new StringTokenizer(tok.nextToken(), "=");
             while (st.hasMoreTokens()) {
               String key = st.nextToken();
-              if (key.equals("charset")) {
+              if (key.trim().equals("charset")) {
                 master.setEncoding(st.nextToken());
               }
             }
           }
-          master.setForcedMime(value);
-          master.setEncoding(value);
-
         } else if ("content-disposition".equalsIgnoreCase(name)) {
           StringTokenizer tok = new StringTokenizer(value, ";");
           while ( tok.hasMoreElements()) {

@@ -58,7 +58,13 @@ class CommonsHTTPClient implements SearchAPIHttpClient {
         Boolean skipCertifVerif = new Boolean(options.get("http.commons-httpclient.skip_certif_verification"));
 
         if (server.getUrl().getProtocol().equals("https") && skipCertifVerif) {
-            ProtocolSocketFactory socketFactory = new EasySSLProtocolSocketFactory();
+            ProtocolSocketFactory socketFactory;
+            try {
+                socketFactory = new EasySSLProtocolSocketFactory();
+            }
+            catch (Exception e) {
+                throw new Error(e);
+            }
             protocol =
                 new Protocol("https",socketFactory, server.getUrl().getPort());
         }

@@ -123,9 +123,9 @@ public class FederatedSearchClient
     SearchParameter p2 = query.getParameter("b");
     int nresults = 10;
     int start = 0;
-    if (p1!=null)
+    if (p1.getValue()!=null)
       nresults = Integer.parseInt(p1.getValue());
-    if (p2!=null)
+    if (p2.getValue()!=null)
       start = Integer.parseInt(p2.getValue());
     List<SearchOp> tasks = new ArrayList<SearchOp>();
     for (Client client: clients)

@@ -15,8 +15,8 @@ import java.util.Queue;
  */
 public class Merger<T> implements Iterable<T> {
   /**
-   * Each list becomes one heap entry ordered by its first element, so every list must be non-empty
-   * and sorted by the same order the merger uses. Iteration removes elements from these lists, so
+   * Each non-empty list becomes one heap entry ordered by its first element, so every list must be
+   * sorted by the same order the merger uses. Iteration removes elements from these lists, so
    * the caller's lists end up emptied.
    */
   public Merger(List<List<T>> lists,
@@ -25,6 +25,9 @@ public class Merger<T> implements Iterable<T> {
     this.reducer = reducer;
     this.comparator = comparator;
     for (List<T> list : lists) {
+      if (list.isEmpty()) {
+        continue;
+      }
       Merger<T>.HeapEntry entry = new HeapEntry(list);
       heap.offer(entry);
     }

@@ -296,7 +296,7 @@ public class HitImpl implements Hit, Serializable, Comparable<Hit> {
 	}
 
 	public int compareTo(Hit o) {
-		return (int) (getScore() - o.getScore());
+		return Long.compare(o.getScore(), getScore());
 	}
 
 	public int getCollapsedHits() {
