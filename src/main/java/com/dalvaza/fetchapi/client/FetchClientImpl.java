@@ -99,7 +99,7 @@ class FetchClientImpl implements FetchClient {
             StringTokenizer st =  new StringTokenizer(tok.nextToken() , "=");
             while (st.hasMoreTokens()) {
               String key = st.nextToken();
-              if (key.equals("filename")) {
+              if (key.trim().equals("filename")) {
                 cdFilename = st.nextToken();
               }
             }

@@ -64,8 +64,8 @@ public abstract class Facet {
     }
 
     /**
-     * "count" or "score" (largest first), "num" (numeric order of the titles), anything else
-     * sorts the titles alphanumerically.
+     * "count" or "score" (largest first), "num" (numeric order of the category ids), anything
+     * else sorts the ids alphanumerically.
      */
     public String getSortFunction() {
         return this.sortFunction;

@@ -2,10 +2,10 @@ package com.dalvaza.searchapi.client.http;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 
 /**
  * Search API client implementation which groups the servers by power and keeps searching on reachable servers
@@ -19,7 +19,8 @@ import java.util.Random;
 class SimpleFailoverClient implements SearchAPIHttpClient {
   SimpleFailoverClient(ServerInfos infos[], Map<String, String> options) throws IllegalArgumentException {
     for(final ServerInfos info : infos) {
-      // Servers of equal power share one group, keyed by this inverted value.
+      // Servers of equal power share one group, keyed by this inverted value, so that the sorted
+      // map gives the groups of higher power first.
       int inversedPower = Integer.MAX_VALUE - info.getPower();
       SearchAPIHttpClient client = HttpClientFactory.createClient(new ServerInfos[] {info}, options);
       // A group is created with its first server, so no group is ever empty.
@@ -31,7 +32,7 @@ class SimpleFailoverClient implements SearchAPIHttpClient {
     }
   }
 
-  Random r = new Random();  Map<Integer, SimpleClient> simpleClients = new HashMap<Integer, SimpleClient>();
+  Random r = new Random();  Map<Integer, SimpleClient> simpleClients = new TreeMap<Integer, SimpleClient>();
   /**
    * The two lists are parallel: infos.get(i) describes clients.get(i), and add() keeps them
    * aligned.

@@ -7,6 +7,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -38,13 +39,14 @@ class SunHTTPClient implements SearchAPIHttpClient {
    * @param  request GET query string, such as p=...&q=..., or POST body
    * @param  method HTTP method
    * @param  contentType content type of the POST body
+   * @param  readTimeoutMS read timeout, none when 0 or less
    * @return  the response with its status code, headers and content stream.
    * @throws HTTPSearchFailedException when the request has failed at application level
    *    (400, 401, 404, ...), this exception is thrown.
    * @throws IOException the connection can't be established in certain conditions.
    */
   private SearchAPIHttpClientResponse send(
-      String additionalPath, String request, String method, String contentType)
+      String additionalPath, String request, String method, String contentType, int readTimeoutMS)
   throws IOException, HTTPSearchFailedException  {
     SearchAPIHttpClientResponse resp = new SearchAPIHttpClientResponse();
 
@@ -70,6 +72,13 @@ class SunHTTPClient implements SearchAPIHttpClient {
 
     HttpURLConnection connection = (HttpURLConnection) fullUrl.openConnection();
     connection.setRequestMethod(method);
+    if (readTimeoutMS > 0) {
+      connection.setReadTimeout(readTimeoutMS);
+    }
+    if (server.getLogin() != null) {
+      connection.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString(
+          (server.getLogin() + ":" + server.getPassword()).getBytes("UTF-8")));
+    }
     if(method.equals("POST")) {
       // Must be set before getOutputStream() is called, or no body can be written.
       connection.setDoOutput(true);
@@ -114,13 +123,13 @@ class SunHTTPClient implements SearchAPIHttpClient {
   public SearchAPIHttpClientResponse sendGET(SearchAPIHttpClient.Request req)
   throws IOException, HTTPSearchFailedException {
     // The content type is only used for POST.
-    return send(req.additionalPath, req.queryString, "GET", null);
+    return send(req.additionalPath, req.queryString, "GET", null, req.clientReadTimeoutMS);
   }
 
   @Override
   public SearchAPIHttpClientResponse sendPOST(SearchAPIHttpClient.Request req)
   throws IOException, HTTPSearchFailedException {
-    return send(req.additionalPath, req.bodyContent, "POST", req.bodyContentType);
+    return send(req.additionalPath, req.bodyContent, "POST", req.bodyContentType, req.clientReadTimeoutMS);
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.dalvaza.searchapi.xmlv10.client;
 
+import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryGroupImpl;
 import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryImpl;
 import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryTreeItem;
 import com.dalvaza.searchapi.xmlv10.client.results.merge.Reducer;
@@ -137,8 +138,9 @@ public abstract interface Category extends Topic
      */
     public void accumulate(Category elem) throws SearchClientException
     {
+      // A copy, since the merge in reduce empties the lists it is given
       if (elem.getCategories().size() > 0)
-        cats.add(elem.getCategories());
+        cats.add(new ArrayList<Category>(elem.getCategories()));
 
       for (AggregationFunction a : groupAggregationFunctions)
       {
@@ -219,9 +221,12 @@ public abstract interface Category extends Topic
       result.setState(current.getState());
       result.setTitle(current.getTitle());
       result.setZapId(current.getZapId());
-      if(aggregationValues != null)
+      // The values take the slots of the group that holds the aggregation functions
+      if(aggregationValues != null) {
+        result.setParentGroup((CategoryGroupImpl) groupAggregationFunctions.get(0).getCategoryGroup());
         for(Map.Entry<String,Long> v : aggregationValues.entrySet())
           result.setAggregationValue(v.getKey(), v.getValue(), v.getValue());
+      }
 
       // Subcategory lists are merged recursively by a fresh reducer with the same comparator and
       // limit. They are kept in comparator order up to the limit.

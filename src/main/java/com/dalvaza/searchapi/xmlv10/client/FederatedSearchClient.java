@@ -130,39 +130,31 @@ public class FederatedSearchClient
     List<SearchOp> tasks = new ArrayList<SearchOp>();
     for (Client client: clients)
     {
-      // A client with its own parameters gets a clone, so those parameters do not reach other
-      // clients' queries.
+      // Every client gets a clone: its own parameters do not reach the other clients' queries, a
+      // client may change its query while the others read theirs (a FLEA client sets "of"), and
+      // the caller's query keeps the start and length that the merge pages with.
+      SearchQuery clonedQuery;
+      try
+      {
+        clonedQuery = (SearchQuery) query.clone();
+      }
+      catch (CloneNotSupportedException e)
+      {
+        throw new SearchClientException("Cannot use specific parameters on this version",e );
+      }
       if (client.specificParameters != null)
       {
-        SearchQuery clonedQuery;
-        try
-        {
-          clonedQuery = (SearchQuery) query.clone();
-        }
-        catch (CloneNotSupportedException e)
-        {
-          throw new SearchClientException("Cannot use specific parameters on this version",e );
-        }
-        List<SearchParameter> list = client.specificParameters;
-        for (SearchParameter p: list)
+        for (SearchParameter p: client.specificParameters)
         {
           clonedQuery.addParameter(p.getName(), p.getValue());
         }
-        // Avoid the underlying client "do" the work to skip the requested results
-        clonedQuery.setResultsSetStart(0);
-        // Each client is asked for the first start + nresults results. For example, b=20 and hf=10
-        // ask every client for 30 results from 0.
-        clonedQuery.setResultsSetLength(start + nresults);
-        tasks.add(new SearchOp(client, clonedQuery));
       }
-      else
-      {
-        // The caller's query is changed in place and shared by all clients without their own
-        // parameters.
-        query.setResultsSetStart(0);
-        query.setResultsSetLength(start + nresults);
-        tasks.add(new SearchOp(client, query));
-      }
+      // Avoid the underlying client "do" the work to skip the requested results
+      clonedQuery.setResultsSetStart(0);
+      // Each client is asked for the first start + nresults results. For example, b=20 and hf=10
+      // ask every client for 30 results from 0.
+      clonedQuery.setResultsSetLength(start + nresults);
+      tasks.add(new SearchOp(client, clonedQuery));
     }
     long initTime = System.currentTimeMillis();
 

@@ -651,6 +651,7 @@ public class SearchAnswerSaxParser extends DefaultHandler {
 
             } else if (qName.equals("Category")) {
                 category = new CategoryImpl();
+                category.setParentGroup(categoryGroup);
                 // Pre-increment: a top-level category gets depth 1 and its child gets depth 2.
                 category.setDepthFromGroupRoot(++depth);
 

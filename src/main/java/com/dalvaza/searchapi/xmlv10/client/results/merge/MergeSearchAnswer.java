@@ -117,8 +117,8 @@ public class MergeSearchAnswer implements SearchAnswer {
 
       // merge and sort the sub levels related to us, since
       // merger needs a sorted list as input
-      final List<List<Category>> sortme = this.categories.get(name).categories;
-      // This sorts the stored lists in place, so the merge inputs stay sorted for later calls.
+      final List<List<Category>> sortme = copy(this.categories.get(name).categories);
+      // Sorts the copies, and the sub levels of the stored categories in place.
       for (final List<Category> l : sortme) {
         sortRec(l, comp);
       }
@@ -162,7 +162,7 @@ public class MergeSearchAnswer implements SearchAnswer {
 
       final Merger<Category> merger =
           new Merger<Category>(
-              this.categories.get(name).categories,
+              copy(this.categories.get(name).categories),
               new Category.CategoryReducer(comp, group.getMaxCategoriesPerLevel(), this.referenceAnswer.getCategoryGroup(name)
                   .getAggregationFunctions()), comp);
 
@@ -188,6 +188,17 @@ public class MergeSearchAnswer implements SearchAnswer {
       total = pruneRec(result.getCategories(), total, group.getMaxCategories(), group.getMaxCategoriesPerLevel());
       return result;
     }
+  }
+
+  /**
+   * Copies of the lists, since a merge empties the lists it is given and every getter merges anew.
+   */
+  private static <T> List<List<T>> copy(final List<List<T>> lists) {
+    final List<List<T>> ret = new ArrayList<List<T>>();
+    for (final List<T> l : lists) {
+      ret.add(new ArrayList<T>(l));
+    }
+    return ret;
   }
 
   // sort categories, recursively
@@ -247,7 +258,7 @@ public class MergeSearchAnswer implements SearchAnswer {
   public List<Hit> getHits() {
     // The hit merge is rebuilt on every call. It skips resultsSetStart hits, then takes up to
     // resultsSetLength, or 10 when that length is 0.
-    final Merger<Hit> merger = new Merger<Hit>(this.hits);
+    final Merger<Hit> merger = new Merger<Hit>(copy(this.hits));
     final Iterator<Hit> it = merger.iterator();
     final List<Hit> res = new LinkedList<Hit>();
     int counter = 0;
@@ -308,7 +319,7 @@ public class MergeSearchAnswer implements SearchAnswer {
 
   @Override
   public List<RelatedTerm> getRelatedTerms() {
-    final Merger<RelatedTerm> merger = new Merger<RelatedTerm>(this.relatedterms);
+    final Merger<RelatedTerm> merger = new Merger<RelatedTerm>(copy(this.relatedterms));
     final List<RelatedTerm> result = new LinkedList<RelatedTerm>();
     int counter = 0;
 

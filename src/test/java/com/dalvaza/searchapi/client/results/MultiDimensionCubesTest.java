@@ -1,0 +1,115 @@
+package com.dalvaza.searchapi.client.results;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dalvaza.search.internal.answer.MultidimFacetData;
+import com.dalvaza.search.internal.answer.SynthesisCategory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * The cubes of a facet of 2 categories by 3 years, as MultiDimensionFacetImpl builds them from its
+ * multidimensional data. Each stored cell has two aggregations (sum and max of the sizes).
+ */
+public class MultiDimensionCubesTest {
+
+    private static MultiDimensionFacet facet(long[] counts, long[] deltas, long[] aggregations, double[] doubles) {
+        MultidimFacetData d = new MultidimFacetData();
+        d.nDims = 2;
+        d.subFacetIds.add("category");
+        d.subFacetIds.add("year");
+        d.headers.add(chain("Networking", "Storage"));
+        d.headers.add(chain("2013", "2014", "2015"));
+        d.counts = counts;
+        d.sparseOffsetDeltas = deltas;
+        d.longAggregationValues = aggregations;
+        d.doubleAggregationValues = doubles;
+        return new MultiDimensionFacetImpl("byYear", d);
+    }
+
+    private static SynthesisCategory chain(String... paths) {
+        SynthesisCategory first = null, last = null;
+        for (String p : paths) {
+            SynthesisCategory c = new SynthesisCategory();
+            c.relPath = p;
+            if (first == null) {
+                first = c;
+            } else {
+                last.nextSibling = c;
+            }
+            last = c;
+        }
+        return first;
+    }
+
+    /** The cells a cube stores, "row,column=value", in iteration order */
+    private static List<String> stored(MultiDimension cube) {
+        List<String> ret = new ArrayList<String>();
+        for (MultiDimensionValue v : cube) {
+            ret.add(v.getCell()[0] + "," + v.getCell()[1] + "=" + v.getLongValue());
+        }
+        return ret;
+    }
+
+    @Test
+    public void denseCubes() throws Exception {
+        MultiDimensionFacet f = facet(new long[] {4, 0, 1, 2, 3, 0}, null,
+                new long[] {10, 5, 0, 0, 3, 3, 7, 4, 9, 6, 0, 0}, null);
+        MultiDimension counts = f.getCountsCube();
+        assertEquals(3, counts.getLongValue(1, 1));
+        assertEquals(1, counts.getLongValue(0, 2));
+        assertEquals(2.0, counts.getDoubleValue(1, 0), 0.0);
+        assertEquals("[0,0=4, 0,1=0, 0,2=1, 1,0=2, 1,1=3, 1,2=0]", stored(counts).toString());
+
+        List<MultiDimension> aggregations = f.getAggregationsCubes();
+        assertEquals(2, aggregations.size());
+        assertEquals(9, aggregations.get(0).getLongValue(1, 1));
+        assertEquals(6, aggregations.get(1).getLongValue(1, 1));
+        assertEquals(5.0, aggregations.get(1).getDoubleValue(0, 0), 0.0);
+        assertEquals("[0,0=5, 0,1=0, 0,2=3, 1,0=4, 1,1=6, 1,2=0]", stored(aggregations.get(1)).toString());
+    }
+
+    /** Cells 0, 2 and 4 stored: the others read 0 as counts, and no value as aggregations. */
+    @Test
+    public void sparseCubes() throws Exception {
+        MultiDimensionFacet f = facet(new long[] {4, 1, 3}, new long[] {0, 2, 2},
+                new long[] {10, 5, 3, 3, 9, 6}, new double[] {10.5, 5.5, 3.5, 3.5, 9.5, 6.5});
+        MultiDimension counts = f.getCountsCube();
+        assertEquals(4, counts.getLongValue(0, 0));
+        assertEquals(1, counts.getLongValue(0, 2));
+        assertEquals(3, counts.getLongValue(1, 1));
+        assertEquals(0, counts.getLongValue(0, 1));
+        assertEquals(0, counts.getLongValue(1, 2));
+        assertEquals(0.0, counts.getDoubleValue(1, 0), 0.0);
+        assertEquals("[0,0=4, 0,2=1, 1,1=3]", stored(counts).toString());
+
+        MultiDimension max = f.getAggregationsCubes().get(1);
+        assertEquals(3, max.getLongValue(0, 2));
+        assertEquals(6.5, max.getDoubleValue(1, 1), 0.0);
+        assertEquals(Long.MAX_VALUE, max.getLongValue(1, 0));
+        assertEquals(Double.NaN, max.getDoubleValue(1, 0), 0.0);
+        assertEquals("[0,0=5, 0,2=3, 1,1=6]", stored(max).toString());
+    }
+
+    /** A cell past the cube, or with a wrong number of coordinates, is refused. */
+    @Test
+    public void wrongCells() throws Exception {
+        MultiDimension counts = facet(new long[] {4, 1, 3}, new long[] {0, 2, 2}, null, null).getCountsCube();
+        Integer[][] cells = {{2, 0}, {1, 3}, {1}, {0, 0, 0}};
+        for (int i = 0; i < cells.length; i++) {
+            try {
+                counts.getLongValue(cells[i]);
+                fail("cell " + i + " read");
+            } catch (MultiDimensionCellOutOfBoundsException e) {
+                assertTrue(i < 2);
+            } catch (IncorrectDimensionException e) {
+                assertTrue(i >= 2);
+            }
+        }
+    }
+}

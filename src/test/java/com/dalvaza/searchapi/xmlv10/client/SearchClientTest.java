@@ -1,0 +1,248 @@
+package com.dalvaza.searchapi.xmlv10.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.dalvaza.search.v10.Answer;
+
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.w3c.dom.NodeList;
+
+import standin.StandInServer;
+
+/** Jobs J1 to J4: search with the binary and the XML answer, the raw answer forms, the errors. */
+public class SearchClientTest {
+    /** The documents holding "routing" and "protocol", best score first */
+    static final List<String> ROUTING_PROTOCOL = Arrays.asList("file:///docs/ospf-basics.txt",
+        "file:///docs/rip-legacy.html", "file:///docs/firewall-rules.txt");
+    /** The documents holding "routing", best score first */
+    static final List<String> ROUTING = Arrays.asList("file:///docs/ospf-basics.txt", "file:///docs/rip-legacy.html",
+        "file:///docs/bgp-peering.txt", "file:///docs/firewall-rules.txt", "file:///docs/vpn-tunnels.html");
+    static StandInServer server;
+
+    @BeforeClass
+    public static void start() throws IOException {
+        server = StandInServer.start(0);
+    }
+
+    @AfterClass
+    public static void stop() {
+        server.stop();
+    }
+
+    static SearchAnswer search(SearchAPIVersion version, String... params) throws Exception {
+        SearchClient client = SearchClientFactory.createSearchClient(server.getUrl() + "/search-api/search", version);
+        return client.getResults(query(client, params));
+    }
+
+    static SearchQuery query(SearchClient client, String... params) {
+        SearchQuery query = client.newSearchQuery();
+        for (int i = 0; i < params.length; i += 2) {
+            query.setParameter(params[i], params[i + 1]);
+        }
+        return query;
+    }
+
+    static List<String> urls(Iterator<Hit> hits) {
+        List<String> ret = new ArrayList<String>();
+        hits.forEachRemaining(h -> ret.add(h.getUrl()));
+        return ret;
+    }
+
+    /** What the binary and the XML answers to "routing protocol" both hold */
+    static void checkRoutingProtocol(SearchAnswer a) throws Exception {
+        assertEquals(3, a.getNMatches());
+        assertEquals(3, a.getNHits());
+        assertEquals(0, a.getStartIndex());
+        assertEquals(ROUTING_PROTOCOL, urls(a.getHitsIterator()));
+        Hit ospf = a.getHits().get(0);
+        assertEquals("Files", ospf.getSource());
+        assertTrue(ospf.getScore() > a.getHits().get(1).getScore());
+        assertEquals("OSPF routing basics", ospf.getMeta("title").getStringValue());
+        assertEquals("14200", ospf.getMeta("size").getStringValue());
+        assertEquals("19.5", ospf.getMeta("price").getStringValue());
+        List<String> highlighted = new ArrayList<String>();
+        for (Text t : ospf.getMeta("text").getValue().getTextValue()) {
+            if (((TextSeg) t).isHighlighted()) {
+                highlighted.add(((TextSeg) t).getContent());
+            }
+        }
+        assertEquals(Arrays.asList("routing", "protocol"), highlighted);
+        assertTrue(ospf.getMeta("text").getStringValue().startsWith("OSPF is a link state routing protocol that"));
+        assertEquals("2012", ospf.getInfo("year"));
+        assertEquals("routing|protocol", ospf.getInfo("ranking.terms"));
+        assertEquals("3", ospf.getInfo("ranking.occurrences"));
+        Category routing = ospf.getCategoryGroup("category").getCategories().get(0).getCategories().get(0);
+        assertEquals("Top/Networking/Routing", routing.getPath());
+
+        CategoryGroup group = a.getCategoryGroup("category");
+        assertEquals(3L, (long) group.getCount());
+        assertEquals(14200 + 6100 + 10400, group.getLongAggregationValue("totalSize"));
+        List<Category> top = group.getCategories();
+        assertEquals(2, top.size());
+        assertEquals("f/category/Networking", top.get(0).getId());
+        assertEquals(2, top.get(0).getCount());
+        assertEquals(14200 + 6100, top.get(0).getLongAggregationValue("totalSize"));
+        assertEquals("Routing", top.get(0).getCategories().get(0).getTitle());
+        assertEquals(2, top.get(0).getCategories().get(0).getCount());
+        assertEquals("Security", top.get(1).getTitle());
+        assertEquals(1, top.get(1).getCategories().get(0).getCount());
+        // "state" is the most frequent other word of the three documents
+        assertEquals("state", a.getRelatedTerms().get(0).getTitle());
+        assertEquals(3, a.getRelatedTerms().get(0).getCount());
+        assertEquals("standin", a.getSlicesInfo().get(0).getInstance());
+        assertEquals("12", a.getSlicesInfo().get(0).getCheckpoints().get("documents"));
+    }
+
+    /** An unknown word, after a stop word: nothing matches, the suggestion matches five documents */
+    static void checkSpelling(SearchAnswer a) {
+        assertEquals(0, a.getNMatches());
+        assertEquals(Arrays.asList("the"), a.getStoppedWords());
+        SpellCheckSuggestion s = a.getSpellCheckSuggestions().get(0);
+        assertEquals("the routing", s.getSuggestedText());
+        assertEquals(ROUTING.size(), s.getNhits());
+        assertEquals(4, s.getSubstrings().get(0).getOffset());
+        assertEquals(6, s.getSubstrings().get(0).getLength());
+        assertEquals("routing", s.getSubstrings().get(0).getStr());
+    }
+
+    @Test
+    public void binaryAnswer() throws Exception {
+        SearchAnswer a = search(SearchAPIVersion.V6R2014, "q", "routing protocol");
+        checkRoutingProtocol(a);
+        Meta size = a.getHits().get(0).getMeta("size"), price = a.getHits().get(0).getMeta("price");
+        assertEquals(Meta.MetaType.LONG, size.getType());
+        assertEquals(Meta.MetaType.DOUBLE, price.getType());
+        assertEquals(Meta.MetaType.TEXT, a.getHits().get(0).getMeta("text").getType());
+        assertEquals("routing AND protocol", a.getInfos().get("ellql"));
+        assertEquals("ok", a.getStats().get("status"));
+        assertEquals("2", a.getStats().get("ilistNumber"));
+        checkSpelling(search(SearchAPIVersion.V6R2014, "q", "the routng"));
+        // Paging: the second and third documents
+        SearchAnswer page = search(SearchAPIVersion.V6R2014, "q", "routing", "b", "1", "hf", "2");
+        assertEquals(ROUTING.subList(1, 3), urls(page.getHitsIterator()));
+        assertEquals(5, page.getNMatches());
+        assertEquals(1, page.getStartIndex());
+    }
+
+    /** Streamed: the hits come one by one, the footer only after the last one */
+    @Test
+    public void streamedHits() throws Exception {
+        SearchAnswer a = search(SearchAPIVersion.V6R2014, "q", "routing", "streaming", "true");
+        assertThrows(Error.class, () -> a.getHits());
+        assertThrows(Error.class, () -> a.getNHits());
+        Iterator<Hit> it = a.getHitsIterator();
+        // The first hit comes alone, the others in a block
+        assertEquals(ROUTING.get(0), it.next().getUrl());
+        assertTrue(it.hasNext() && it.hasNext());
+        assertEquals(ROUTING.get(1), it.next().getUrl());
+        assertEquals(ROUTING.subList(2, 5), urls(it));
+        assertEquals(5, a.getNHits());
+        assertEquals(5L, (long) a.getCategoryGroup("category").getCount());
+    }
+
+    @Test
+    public void xmlAnswer() throws Exception {
+        SearchAnswer a = search(SearchAPIVersion.XMLV10_50, "q", "routing protocol");
+        checkRoutingProtocol(a);
+        assertEquals(Long.valueOf(0), a.getTimes().get("cache"));
+        assertTrue(a.getTimes().containsKey("sliceTime.0"));
+        checkSpelling(search(SearchAPIVersion.XMLV10_50, "q", "the routng"));
+    }
+
+    /** Every raw form of the XML answer to the same query holds the same hits */
+    @Test
+    public void rawAnswerForms() throws Exception {
+        SearchClient client = SearchClientFactory.createSearchClient(server.getUrl() + "/search-api/search",
+            SearchAPIVersion.V6R2014);
+        SearchQuery query = query(client, "q", "routing");
+        List<String> fromString = new ArrayList<String>();
+        Matcher m = Pattern.compile("<Hit url=\"([^\"]+)\"").matcher(client.getResultsAsString(query));
+        while (m.find()) {
+            fromString.add(m.group(1));
+        }
+        assertEquals(ROUTING, fromString);
+        String stream = IOUtils.toString(client.getResultsAsStream(query), "UTF-8");
+        assertTrue(stream.startsWith("<?xml") && stream.contains("<Hit url=\"" + ROUTING.get(4) + "\""));
+        NodeList hits = client.getResultsAsDocument(query).getElementsByTagName("Hit");
+        assertEquals(ROUTING.size(), hits.getLength());
+        assertEquals(ROUTING.get(0), ((org.w3c.dom.Element) hits.item(0)).getAttribute("url"));
+        Answer object = client.getResultsAsObject(query);
+        List<String> fromObject = new ArrayList<String>();
+        object.getHits().forEach(h -> fromObject.add(h.getUrl()));
+        assertEquals(ROUTING, fromObject);
+        assertEquals("title", object.getHits().get(0).getMetas().get(0).getName());
+        assertEquals("category", object.getGroups().get(0).getId());
+        assertEquals(5, object.getGroups().get(0).getCount().intValue());
+        assertEquals("Networking", object.getGroups().get(0).getCategories().get(0).getTitle());
+        assertEquals(3, object.getGroups().get(0).getCategories().get(0).getCount().intValue());
+    }
+
+    /** The server's SearchError, in every form */
+    @Test
+    public void remoteError() throws Exception {
+        SearchClient client = SearchClientFactory.createSearchClient(server.getUrl() + "/search-api/search",
+            SearchAPIVersion.V6R2014);
+        for (int form = 0; form < 3; form++) {
+            try {
+                SearchQuery empty = query(client, "q", "");
+                Object unused = form == 0 ? client.getResults(empty)
+                    : form == 1 ? client.getResultsAsString(empty) : client.getResultsAsObject(empty);
+                fail("no error for an empty query");
+            } catch (SearchClientRemoteException e) {
+                assertEquals(3, e.getCode());
+                assertEquals(400, e.getHttpCode());
+                assertEquals("QueryError", e.getType());
+                assertEquals("Empty query", e.getMessage());
+                assertEquals("Parameter q is missing or empty", e.getDetails());
+            }
+        }
+    }
+
+    /** Another error body, a refused connection and an answer that is not XML: plain client errors */
+    @Test
+    public void otherErrors() throws Exception {
+        try {
+            search(SearchAPIVersion.XMLV10_50, "q", "routing", "hf", "ten");
+            fail();
+        } catch (SearchClientException e) {
+            assertFalse(e instanceof SearchClientRemoteException);
+            assertTrue(e.getMessage(), e.getMessage().contains("Internal error"));
+        }
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        SearchClient refused = SearchClientFactory.createSearchClient("http://127.0.0.1:" + port + "/search-api/search",
+            SearchAPIVersion.V6R2014);
+        try {
+            refused.getResults(query(refused, "q", "routing"));
+            fail();
+        } catch (SearchClientException e) {
+            assertFalse(e instanceof SearchClientRemoteException);
+            assertTrue(e.getCause() instanceof IOException);
+        }
+        try {
+            // The binary answer, read as XML
+            search(SearchAPIVersion.XMLV10_50, "q", "routing", "of", "flea");
+            fail();
+        } catch (SearchClientException e) {
+            assertFalse(e instanceof SearchClientRemoteException);
+        }
+    }
+}
