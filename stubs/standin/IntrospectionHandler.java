@@ -40,10 +40,6 @@ class IntrospectionHandler implements HttpHandler {
     /** The metas searched word by word; the other string metas are searched whole */
     private static final List<String> TEXT_METAS = Arrays.asList("title", "text");
 
-    /** The answers come from the document class and the configuration, not from the documents */
-    IntrospectionHandler(StandInServer server) {
-    }
-
     @Override
     public void handle(HttpExchange ex) throws IOException {
         Object answer;

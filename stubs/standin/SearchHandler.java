@@ -92,7 +92,6 @@ class SearchHandler implements HttpHandler {
      */
     class Answer {
         final long startNanos = System.nanoTime();
-        final String q;
         final List<String> terms = new ArrayList<String>();
         final AnswerHeader header = new AnswerHeader();
         final List<FullHit> hits = new ArrayList<FullHit>();
@@ -102,7 +101,6 @@ class SearchHandler implements HttpHandler {
         int categories;
 
         Answer(String q, int start, int length) {
-            this.q = q;
             Set<String> stop = new LinkedHashSet<String>();
             for (String w : StandInServer.words(q)) {
                 (STOP_WORDS.contains(w) ? stop : terms).add(w);
@@ -126,11 +124,14 @@ class SearchHandler implements HttpHandler {
             footer.ellql = String.join(" AND ", terms);
             footer.stopWords.addAll(stop);
             relatedTerms(selected);
-            spellCheck();
+            SpellCheckSuggestion s = spellCheck(server, q);
+            if (s != null) {
+                footer.spellSuggestions.add(s);
+            }
             synthesis.categorySynthesis.add(categoryGroup(selected, scores));
             synthesis.categorySynthesis.add(twoDimensionGroup("pathByYear", selected, false));
             synthesis.categorySynthesis.add(twoDimensionGroup("pathByYearSparse", selected, true));
-            stats(selected, categories);
+            stats(selected);
         }
 
         /** The binary answer: header, the first hit alone, the others as a block, footer, synthesis */
@@ -247,34 +248,6 @@ class SearchHandler implements HttpHandler {
                 t.display = e.getKey();
                 t.count = e.getValue();
                 footer.relatedTerms.add(t);
-            }
-        }
-
-        /** One suggestion replacing each query word the data lacks by its nearest known word */
-        private void spellCheck() {
-            SpellCheckSuggestion s = new SpellCheckSuggestion();
-            Set<String> known = server.frequencies().keySet();
-            StringBuilder corrected = new StringBuilder();
-            Matcher m = WORD.matcher(q);
-            int last = 0;
-            while (m.find()) {
-                String w = m.group().toLowerCase(), nearest = known.contains(w) ? null : server.nearestWord(w);
-                if (nearest != null) {
-                    SpellCheckSubStringSuggestion sub = new SpellCheckSubStringSuggestion();
-                    sub.offset = m.start();
-                    sub.length = m.end() - m.start();
-                    sub.str = nearest;
-                    s.substrings.add(sub);
-                    corrected.append(q, last, m.start()).append(nearest);
-                    last = m.end();
-                }
-            }
-            if (!s.substrings.isEmpty()) {
-                s.newString = corrected.append(q.substring(last)).toString();
-                List<String> newTerms = new ArrayList<String>(StandInServer.words(s.newString));
-                newTerms.removeAll(STOP_WORDS);
-                s.nhits = server.select(String.join(" ", newTerms), new HashMap<StandInServer.Doc, Long>()).size();
-                footer.spellSuggestions.add(s);
             }
         }
 
@@ -424,7 +397,7 @@ class SearchHandler implements HttpHandler {
             c.doubleAggregationValues[0] = counted.doubleAggregationValues[0];
         }
 
-        private void stats(List<StandInServer.Doc> selected, int categories) {
+        private void stats(List<StandInServer.Doc> selected) {
             SearchStats s = new SearchStats();
             s.totalTime = (System.nanoTime() - startNanos) / 1000000;
             s.ilistsNumber = terms.size();
@@ -446,6 +419,38 @@ class SearchHandler implements HttpHandler {
             slice.checkpoints.add(documents);
             footer.slicesInfo.sliceInfos.add(slice);
         }
+    }
+
+    /**
+     * One suggestion replacing each word of q the data lacks by its nearest known word, with the
+     * hits of the corrected query; null when every word is known or has no near word.
+     */
+    static SpellCheckSuggestion spellCheck(StandInServer server, String q) {
+        SpellCheckSuggestion s = new SpellCheckSuggestion();
+        Set<String> known = server.frequencies().keySet();
+        StringBuilder corrected = new StringBuilder();
+        Matcher m = WORD.matcher(q);
+        int last = 0;
+        while (m.find()) {
+            String w = m.group().toLowerCase(), nearest = known.contains(w) ? null : server.nearestWord(w);
+            if (nearest != null) {
+                SpellCheckSubStringSuggestion sub = new SpellCheckSubStringSuggestion();
+                sub.offset = m.start();
+                sub.length = m.end() - m.start();
+                sub.str = nearest;
+                s.substrings.add(sub);
+                corrected.append(q, last, m.start()).append(nearest);
+                last = m.end();
+            }
+        }
+        if (s.substrings.isEmpty()) {
+            return null;
+        }
+        s.newString = corrected.append(q.substring(last)).toString();
+        List<String> newTerms = new ArrayList<String>(StandInServer.words(s.newString));
+        newTerms.removeAll(STOP_WORDS);
+        s.nhits = server.select(String.join(" ", newTerms), new HashMap<StandInServer.Doc, Long>()).size();
+        return s;
     }
 
     /** The category path below the root: "Networking/Routing" for "Top/Networking/Routing" */

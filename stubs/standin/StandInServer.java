@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -31,7 +30,7 @@ import org.apache.commons.io.IOUtils;
  * request and from the data file stubs/standin-data.txt (documents, security sources and users),
  * and writing it with the library's own FLEA message and JAXB model classes.
  *
- * Start: PORT [--part=I/N] [--user=LOGIN:PASSWORD] [--data=FILE]. --part keeps the documents
+ * Start: PORT [--part=I/N] [--user=LOGIN:PASSWORD]. --part keeps the documents
  * whose line number modulo N is I (two parts make two servers for a federated search); --user
  * makes every request need these basic credentials.
  */
@@ -70,7 +69,7 @@ public class StandInServer {
 
     /** Starts a server on the loopback port (0: a free one) with the start options of main. */
     public static StandInServer start(int port, String... options) throws IOException {
-        String data = "stubs/standin-data.txt", login = null, password = null;
+        String login = null, password = null;
         int part = 0, parts = 1;
         for (String o : options) {
             String v = o.substring(o.indexOf('=') + 1);
@@ -80,15 +79,13 @@ public class StandInServer {
             } else if (o.startsWith("--user=")) {
                 login = v.split(":")[0];
                 password = v.split(":")[1];
-            } else if (o.startsWith("--data=")) {
-                data = v;
             }
         }
         StandInServer s = new StandInServer();
-        s.load(Files.readAllLines(Paths.get(data), StandardCharsets.UTF_8), part, parts);
+        s.load(Files.readAllLines(Paths.get("stubs/standin-data.txt"), StandardCharsets.UTF_8), part, parts);
         s.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         s.route("/search-api/search", new SearchHandler(s), login, password);
-        s.route("/search-api/introspection", new IntrospectionHandler(s), login, password);
+        s.route("/search-api/introspection", new IntrospectionHandler(), login, password);
         s.route("/suggest", new SuggestHandler(s), login, password);
         s.route("/dictionary", new DictionaryHandler(s), login, password);
         s.route("/spellcheck", new SpellCheckHandler(s), login, password);
@@ -281,11 +278,5 @@ public class StandInServer {
 
     public static void send(HttpExchange ex, int code, String contentType, String body) throws IOException {
         send(ex, code, contentType, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Reads the whole request body as UTF-8 text */
-    public static String body(HttpExchange ex) throws IOException {
-        InputStream is = ex.getRequestBody();
-        return IOUtils.toString(is, "UTF-8");
     }
 }

@@ -14,7 +14,6 @@ import com.dalvaza.search.v10.AggregationFunction;
 import com.dalvaza.search.v10.AggregationValue;
 import com.dalvaza.search.v10.Answer;
 import com.dalvaza.search.v10.AnswerGroup;
-import com.dalvaza.search.v10.AnswerInfos;
 import com.dalvaza.search.v10.Category;
 import com.dalvaza.search.v10.Checkpoint;
 import com.dalvaza.search.v10.FleaObject;
@@ -52,8 +51,6 @@ final class XmlAnswer {
         }
         Answer x = new Answer().withContext(a.footer.searchContext).withNmatches((int) a.footer.nmatches)
             .withNhits((int) a.footer.nhits).withStart(a.footer.first);
-        x.withAnswerInfos(new AnswerInfos().withContext(x.getContext()).withNmatches(x.getNmatches())
-            .withNhits(x.getNhits()).withStart(x.getStart()));
         for (FullHit h : a.hits) {
             x.getHits().add(hit(h, a.header.metaMapping.elements));
         }
@@ -65,12 +62,7 @@ final class XmlAnswer {
                 .withState(t.state));
         }
         for (com.dalvaza.search.internal.answer.SpellCheckSuggestion s : a.footer.spellSuggestions) {
-            SpellCheckSuggestion xs = new SpellCheckSuggestion().withNewStr(s.newString).withNhits(s.nhits);
-            for (SpellCheckSubStringSuggestion sub : s.substrings) {
-                xs.getSpellCheckSubStringSuggestion().add(new com.dalvaza.search.v10.SpellCheckSubStringSuggestion()
-                    .withOffset(sub.offset).withLength(sub.length).withStr(sub.str));
-            }
-            x.getSpellCheckSuggestions().add(xs);
+            x.getSpellCheckSuggestions().add(spellCheckSuggestion(s));
         }
         if (!a.footer.stopWords.isEmpty()) {
             x.withStopWords(String.join(" ", a.footer.stopWords));
@@ -93,6 +85,16 @@ final class XmlAnswer {
         m.setProperty(Marshaller.JAXB_ENCODING, "UTF-8");
         m.marshal(x, w);
         return w.toString();
+    }
+
+    /** A spelling suggestion in XML, as the search and the spell checker answer it */
+    static SpellCheckSuggestion spellCheckSuggestion(com.dalvaza.search.internal.answer.SpellCheckSuggestion s) {
+        SpellCheckSuggestion xs = new SpellCheckSuggestion().withNewStr(s.newString).withNhits(s.nhits);
+        for (SpellCheckSubStringSuggestion sub : s.substrings) {
+            xs.getSpellCheckSubStringSuggestion().add(new com.dalvaza.search.v10.SpellCheckSubStringSuggestion()
+                .withOffset(sub.offset).withLength(sub.length).withStr(sub.str));
+        }
+        return xs;
     }
 
     /** A hit with its metas by name, its infos (its own and its rankings) and its category group */

@@ -21,11 +21,6 @@ public class SearchResponse {
         public com.dalvaza.search.v10.Answer getAnswer() {
             return answer;
         }
-
-        public AnswerHolder withAnswer(com.dalvaza.search.v10.Answer answer) {
-            this.answer = answer;
-            return this;
-        }
     }
 
     @XmlElement(name = "answer")
@@ -33,10 +28,5 @@ public class SearchResponse {
 
     public AnswerHolder getAnswer() {
         return answer;
-    }
-
-    public SearchResponse withAnswer(AnswerHolder answer) {
-        this.answer = answer;
-        return this;
     }
 }

@@ -39,9 +39,4 @@ public class ResponseEnvelope {
     public Responses getResponses() {
         return responses;
     }
-
-    public ResponseEnvelope withResponses(Responses responses) {
-        this.responses = responses;
-        return this;
-    }
 }

@@ -9,10 +9,6 @@ import javax.xml.bind.annotation.XmlAttribute;
  */
 @XmlAccessorType(XmlAccessType.FIELD)
 public class DictionaryFrequencyEntry {
-  public String getValue() {
-    return value;
-  }
-
   public DictionaryFrequencyEntry withValue(String value) {
     this.value = value;
     return this;

@@ -43,36 +43,4 @@ public class ObjectFactory {
         new QName("", "dictionaryPhoneticExpansionAnswer"),
         DictionaryPhoneticExpansionAnswer.class, null, value);
   }
-
-  public DictionaryFrequencyAnswer createDictionaryFrequencyAnswer() {
-    return new DictionaryFrequencyAnswer();
-  }
-
-  public DictionaryFrequencyEntry createDictionaryFrequencyEntry() {
-    return new DictionaryFrequencyEntry();
-  }
-
-  public DictionaryApproximateExpansionAnswer createDictionaryApproximateExpansionAnswer() {
-    return new DictionaryApproximateExpansionAnswer();
-  }
-
-  public DictionaryApproximateExpansionEntry createDictionaryApproximateExpansionEntry() {
-    return new DictionaryApproximateExpansionEntry();
-  }
-
-  public DictionaryPatternExpansionAnswer createDictionaryPatternExpansionAnswer() {
-    return new DictionaryPatternExpansionAnswer();
-  }
-
-  public DictionaryPatternExpansionEntry createDictionaryPatternExpansionEntry() {
-    return new DictionaryPatternExpansionEntry();
-  }
-
-  public DictionaryPhoneticExpansionAnswer createDictionaryPhoneticExpansionAnswer() {
-    return new DictionaryPhoneticExpansionAnswer();
-  }
-
-  public DictionaryPhoneticExpansionEntry createDictionaryPhoneticExpansionEntry() {
-    return new DictionaryPhoneticExpansionEntry();
-  }
 }

@@ -21,17 +21,9 @@ public class AggregationFunction {
     @XmlAttribute
     private String valueType;
 
-    public String getId() {
-        return id;
-    }
-
     public AggregationFunction withId(String id) {
         this.id = id;
         return this;
-    }
-
-    public Integer getIdx() {
-        return idx;
     }
 
     public AggregationFunction withIdx(Integer idx) {
@@ -39,26 +31,14 @@ public class AggregationFunction {
         return this;
     }
 
-    public String getField() {
-        return field;
-    }
-
     public AggregationFunction withField(String field) {
         this.field = field;
         return this;
     }
 
-    public String getFunctionName() {
-        return functionName;
-    }
-
     public AggregationFunction withFunctionName(String functionName) {
         this.functionName = functionName;
         return this;
-    }
-
-    public String getValueType() {
-        return valueType;
     }
 
     public AggregationFunction withValueType(String valueType) {

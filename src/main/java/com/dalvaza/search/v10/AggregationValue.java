@@ -15,17 +15,9 @@ public class AggregationValue {
     @XmlAttribute
     private String value;
 
-    public String getId() {
-        return id;
-    }
-
     public AggregationValue withId(String id) {
         this.id = id;
         return this;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public AggregationValue withValue(String value) {

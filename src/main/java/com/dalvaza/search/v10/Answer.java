@@ -94,10 +94,6 @@ public class Answer {
         return this;
     }
 
-    public AnswerInfos getAnswerInfos() {
-        return answerInfos;
-    }
-
     public Answer withAnswerInfos(AnswerInfos answerInfos) {
         this.answerInfos = answerInfos;
         return this;
@@ -131,24 +127,9 @@ public class Answer {
         return spellCheckSuggestions;
     }
 
-    public List<SuggestionChoice> getSuggestionChoices() {
-        if (suggestionChoices == null) {
-            suggestionChoices = new ArrayList<SuggestionChoice>();
-        }
-        return suggestionChoices;
-    }
-
-    public String getStopWords() {
-        return stopWords;
-    }
-
     public Answer withStopWords(String stopWords) {
         this.stopWords = stopWords;
         return this;
-    }
-
-    public Time getTime() {
-        return time;
     }
 
     public Answer withTime(Time time) {

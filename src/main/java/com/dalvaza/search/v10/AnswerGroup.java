@@ -49,10 +49,6 @@ public class AnswerGroup {
         return this;
     }
 
-    public String getRoot() {
-        return root;
-    }
-
     public AnswerGroup withRoot(String root) {
         this.root = root;
         return this;
@@ -67,17 +63,9 @@ public class AnswerGroup {
         return this;
     }
 
-    public BigInteger getGlob() {
-        return glob;
-    }
-
     public AnswerGroup withGlob(BigInteger glob) {
         this.glob = glob;
         return this;
-    }
-
-    public Boolean getRefinable() {
-        return refinable;
     }
 
     public AnswerGroup withRefinable(Boolean refinable) {
@@ -104,10 +92,6 @@ public class AnswerGroup {
             categories = new ArrayList<Category>();
         }
         return categories;
-    }
-
-    public FleaObject getFleaObject() {
-        return fleaObject;
     }
 
     public AnswerGroup withFleaObject(FleaObject fleaObject) {

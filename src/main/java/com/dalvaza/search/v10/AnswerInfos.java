@@ -18,17 +18,9 @@ public class AnswerInfos {
     @XmlAttribute
     private Integer start;
 
-    public String getContext() {
-        return context;
-    }
-
     public AnswerInfos withContext(String context) {
         this.context = context;
         return this;
-    }
-
-    public Integer getNmatches() {
-        return nmatches;
     }
 
     public AnswerInfos withNmatches(Integer nmatches) {
@@ -36,17 +28,9 @@ public class AnswerInfos {
         return this;
     }
 
-    public Integer getNhits() {
-        return nhits;
-    }
-
     public AnswerInfos withNhits(Integer nhits) {
         this.nhits = nhits;
         return this;
-    }
-
-    public Integer getStart() {
-        return start;
     }
 
     public AnswerInfos withStart(Integer start) {

@@ -36,26 +36,14 @@ public class Category {
     @XmlElement(name = "Category")
     private List<Category> categories;
 
-    public String getId() {
-        return id;
-    }
-
     public Category withId(String id) {
         this.id = id;
         return this;
     }
 
-    public String getZapId() {
-        return zapId;
-    }
-
     public Category withZapId(String zapId) {
         this.zapId = zapId;
         return this;
-    }
-
-    public String getFullPath() {
-        return fullPath;
     }
 
     public Category withFullPath(String fullPath) {
@@ -81,17 +69,9 @@ public class Category {
         return this;
     }
 
-    public Long getScore() {
-        return score;
-    }
-
     public Category withScore(Long score) {
         this.score = score;
         return this;
-    }
-
-    public Integer getState() {
-        return state;
     }
 
     public Category withState(Integer state) {

@@ -14,17 +14,9 @@ public class Checkpoint {
     @XmlAttribute
     private String value;
 
-    public String getKey() {
-        return key;
-    }
-
     public Checkpoint withKey(String key) {
         this.key = key;
         return this;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public Checkpoint withValue(String value) {

@@ -12,10 +12,6 @@ public class FleaObject {
     @XmlAttribute
     private byte[] data;
 
-    public byte[] getData() {
-        return data;
-    }
-
     public FleaObject withData(byte[] data) {
         this.data = data;
         return this;

@@ -50,17 +50,9 @@ public class Hit {
         return this;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public Hit withSource(String source) {
         this.source = source;
         return this;
-    }
-
-    public Long getScore() {
-        return score;
     }
 
     public Hit withScore(Long score) {
@@ -68,36 +60,14 @@ public class Hit {
         return this;
     }
 
-    public String getBuildGroup() {
-        return buildGroup;
-    }
-
-    public Hit withBuildGroup(String buildGroup) {
-        this.buildGroup = buildGroup;
-        return this;
-    }
-
-    public Long getDid() {
-        return did;
-    }
-
     public Hit withDid(Long did) {
         this.did = did;
         return this;
     }
 
-    public Integer getSlice() {
-        return slice;
-    }
-
     public Hit withSlice(Integer slice) {
         this.slice = slice;
         return this;
-    }
-
-    /** Number of hits collapsed into this one */
-    public Integer getNCollapsed() {
-        return nCollapsed;
     }
 
     public Hit withNCollapsed(Integer nCollapsed) {

@@ -14,17 +14,9 @@ public class HitInfo {
     @XmlAttribute
     private String value;
 
-    public String getKey() {
-        return key;
-    }
-
     public HitInfo withKey(String key) {
         this.key = key;
         return this;
-    }
-
-    public String getValue() {
-        return value;
     }
 
     public HitInfo withValue(String value) {

@@ -22,17 +22,9 @@ public class Keyword {
     @XmlAttribute
     private Integer state;
 
-    public String getId() {
-        return id;
-    }
-
     public Keyword withId(String id) {
         this.id = id;
         return this;
-    }
-
-    public String getZapId() {
-        return zapId;
     }
 
     public Keyword withZapId(String zapId) {
@@ -40,35 +32,14 @@ public class Keyword {
         return this;
     }
 
-    public String getTitle() {
-        return title;
-    }
-
     public Keyword withTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public Integer getCount() {
-        return count;
-    }
-
     public Keyword withCount(Integer count) {
         this.count = count;
         return this;
-    }
-
-    public Long getScore() {
-        return score;
-    }
-
-    public Keyword withScore(Long score) {
-        this.score = score;
-        return this;
-    }
-
-    public Integer getState() {
-        return state;
     }
 
     public Keyword withState(Integer state) {

@@ -16,10 +16,6 @@ public class ObjectFactory {
         return new Answer();
     }
 
-    public SpellCheckSuggestions createSpellCheckSuggestions() {
-        return new SpellCheckSuggestions();
-    }
-
     /** The document element of a spell check answer */
     @XmlElementDecl(name = "SpellCheckSuggestions")
     public JAXBElement<SpellCheckSuggestions> createSpellCheckSuggestions(SpellCheckSuggestions value) {

@@ -27,17 +27,9 @@ public class SliceInfo {
     @XmlElement(name = "Checkpoint")
     private List<Checkpoint> checkpoints;
 
-    public Integer getSlice() {
-        return slice;
-    }
-
     public SliceInfo withSlice(Integer slice) {
         this.slice = slice;
         return this;
-    }
-
-    public String getInstance() {
-        return instance;
     }
 
     public SliceInfo withInstance(String instance) {
@@ -45,26 +37,14 @@ public class SliceInfo {
         return this;
     }
 
-    public Long getInternalGeneration() {
-        return internalGeneration;
-    }
-
     public SliceInfo withInternalGeneration(Long internalGeneration) {
         this.internalGeneration = internalGeneration;
         return this;
     }
 
-    public Long getLastCommit() {
-        return lastCommit;
-    }
-
     public SliceInfo withLastCommit(Long lastCommit) {
         this.lastCommit = lastCommit;
         return this;
-    }
-
-    public Long getLastJobId() {
-        return lastJobId;
     }
 
     public SliceInfo withLastJobId(Long lastJobId) {

@@ -11,13 +11,4 @@ import javax.xml.bind.annotation.XmlAttribute;
 public class SuggestionChoice {
     @XmlAttribute
     private String query;
-
-    public String getQuery() {
-        return query;
-    }
-
-    public SuggestionChoice withQuery(String query) {
-        this.query = query;
-        return this;
-    }
 }

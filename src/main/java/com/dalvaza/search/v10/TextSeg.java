@@ -18,26 +18,14 @@ public class TextSeg {
     @XmlValue
     private String content;
 
-    public boolean isHighlighted() {
-        return highlighted;
-    }
-
     public TextSeg withHighlighted(boolean highlighted) {
         this.highlighted = highlighted;
         return this;
     }
 
-    public int getHighlightClass() {
-        return highlightClass;
-    }
-
     public TextSeg withHighlightClass(int highlightClass) {
         this.highlightClass = highlightClass;
         return this;
-    }
-
-    public String getContent() {
-        return content;
     }
 
     public TextSeg withContent(String content) {

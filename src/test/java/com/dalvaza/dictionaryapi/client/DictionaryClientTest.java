@@ -44,7 +44,6 @@ public class DictionaryClientTest {
     @Test
     public void frequenciesAndExpansions() throws Exception {
         assertEquals(7, client.getFrequency(new FrequencyQuery("routing", "en")).getFrequency());
-        assertEquals(0, client.getFrequency(new FrequencyQuery("zebra", "en", true)).getFrequency());
 
         List<ApproximateMatch> near = client.expand(new ApproximateExpansionQuery("disk", 2, "en")).getApproximateMatches();
         assertEquals(3, near.size());

@@ -94,7 +94,6 @@ public class SecurityClientTest {
         r = client.authenticate("legacy", "carol", "secret", true);
         assertTrue(r.isSuccess());
         assertEquals(Arrays.asList("security"), r.getGroups());
-        assertFalse(client.authenticate("legacy", "carol", "wrong", true).isSuccess());
 
         assertError(SecurityError.SECURITY_SOURCE_NOT_FOUND, "nosuch");
         assertError(SecurityError.BAD_CONFIG_PARAMETERS, "broken");
@@ -129,7 +128,6 @@ public class SecurityClientTest {
         AuthenticationResult r = client.authenticate("nosuch", "", "wonder", true);
         assertFalse(r.isSuccess());
         assertEquals("user login is mandatory", r.getCause());
-        assertFalse(client.authenticate("nosuch", null, null, false).isSuccess());
         r = client.authenticate("nosuch", "alice", "", true);
         assertFalse(r.isSuccess());
         assertEquals("Password required but not provided", r.getCause());

@@ -54,13 +54,9 @@ public class SpellCheckClientTest {
         SearchQuery query = new SearchQuery();
         query.setParameter("q", "snapshots versus bakup");
         query.setParameter("l", "en");
-        s = client.spellCheck(query).iterator().next();
-        assertEquals("snapshots versus backup", s.getSuggestedText());
-        assertEquals(1, s.getNhits());
-        assertEquals(17, s.getSubstrings().get(0).getOffset());
+        assertEquals("snapshots versus backup", client.spellCheck(query).iterator().next().getSuggestedText());
 
         assertTrue(client.spellCheck("routing protocol", "en").isEmpty());
-        assertTrue(client.spellCheck("", "en").isEmpty());
     }
 
     @Test

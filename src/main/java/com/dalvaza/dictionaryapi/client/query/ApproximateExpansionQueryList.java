@@ -11,13 +11,6 @@ public class ApproximateExpansionQueryList {
 	private List<ApproximateExpansionQuery> queries = new ArrayList<ApproximateExpansionQuery>();
 
 	/**
-	 * Appends a query; its answer gets the same index in the answer list.
-	 */
-	public void addApproximateExpansionQuery(ApproximateExpansionQuery query) {
-		this.queries.add(query);
-	}
-
-	/**
 	 * Returns the backing list itself, in the order the queries were added.
 	 */
 	public List<ApproximateExpansionQuery> getApproximateExpansionQueryList() {

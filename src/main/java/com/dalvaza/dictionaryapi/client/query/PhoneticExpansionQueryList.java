@@ -11,13 +11,6 @@ public class PhoneticExpansionQueryList {
 	private List<PhoneticExpansionQuery> queries = new ArrayList<PhoneticExpansionQuery>();
 
 	/**
-	 * Appends a query; its answer gets the same index in the answer list.
-	 */
-	public void addPhoneticExpansionQuery(PhoneticExpansionQuery query) {
-		this.queries.add(query);
-	}
-
-	/**
 	 * Returns the backing list itself, in the order the queries were added.
 	 */
 	public List<PhoneticExpansionQuery> getPhoneticExpansionQueryList() {

@@ -21,28 +21,4 @@ public class ObjectFactory {
     public JAXBElement<SuggestXMLAnswer> createSuggestAnswer(SuggestXMLAnswer value) {
         return new JAXBElement<SuggestXMLAnswer>(SUGGEST_ANSWER_QNAME, SuggestXMLAnswer.class, null, value);
     }
-
-    public SuggestXMLAnswer createSuggestXMLAnswer() {
-        return new SuggestXMLAnswer();
-    }
-
-    public SuggestXMLEntry createSuggestXMLEntry() {
-        return new SuggestXMLEntry();
-    }
-
-    public SuggestEntryExtraInformation createSuggestEntryExtraInformation() {
-        return new SuggestEntryExtraInformation();
-    }
-
-    public SuggestXMLPrefixHandler createSuggestXMLPrefixHandler() {
-        return new SuggestXMLPrefixHandler();
-    }
-
-    public SuggestXMLPrefixHandlerAnswer createSuggestXMLPrefixHandlerAnswer() {
-        return new SuggestXMLPrefixHandlerAnswer();
-    }
-
-    public SuggestXMLPrefixHandlerEntry createSuggestXMLPrefixHandlerEntry() {
-        return new SuggestXMLPrefixHandlerEntry();
-    }
 }

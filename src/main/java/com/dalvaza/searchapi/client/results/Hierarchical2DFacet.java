@@ -11,11 +11,6 @@ import java.util.List;
 public interface Hierarchical2DFacet {
 
   /**
-   * @return the ids of the two sub facets, rows first
-   */
-  public List<String> getSubFacetIds();
-
-  /**
    * @return the row headers, in the server's order
    */
   public List<Category> getSortedRows();

@@ -33,8 +33,5 @@ public interface MultiDimensionDimension {
    * A refinement to go back to: its refinement id and its title.
    */
   public interface Zap {
-    public String getZapId();
-
-    public String getTitle();
   }
 }

@@ -15,18 +15,9 @@ public interface MultiDimensionDimensionHeaderCell {
   }
 
   /**
-   * @return the refinement of this cell for the facet of its dimension
-   */
-  public String getRefinement();
-
-  /**
    * @return the refinement of this cell for the given facet id
    */
   public String getRefinement(String facetId);
-
-  public String getDimensionId();
-
-  public String getPath();
 
   public String getTitle();
 
@@ -35,6 +26,4 @@ public interface MultiDimensionDimensionHeaderCell {
   public long getCount();
 
   public long getLongAggregationValue(int id);
-
-  public double getDoubleAggregationValue(int id);
 }

@@ -38,12 +38,6 @@ public interface Hit {
 
   public String getInfo(String key);
 
-  public String getInfo(InfoKey key);
-
-  public String getInfo(String key, String defaultValue);
-
-  public String getInfo(InfoKey key, String defaultValue);
-
   /**
    * @return the meta of that name, null when the hit has none
    */

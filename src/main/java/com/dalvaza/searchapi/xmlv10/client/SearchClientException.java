@@ -13,8 +13,4 @@ public class SearchClientException extends Exception {
   public SearchClientException(String message, Throwable cause) {
     super(message, cause);
   }
-
-  public SearchClientException(Throwable cause) {
-    super(cause);
-  }
 }

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dalvaza.io.failover.FailoverHttpClient;
-import com.dalvaza.searchapi.xmlv10.client.Hit;
 import com.dalvaza.searchapi.xmlv10.client.SearchAPIVersion;
 import com.dalvaza.searchapi.xmlv10.client.SearchClient;
 import com.dalvaza.searchapi.xmlv10.client.SearchClientException;
 import com.dalvaza.searchapi.xmlv10.client.SearchClientFactory;
+import com.dalvaza.searchapi.xmlv10.client.SearchClientTest;
 import com.dalvaza.searchapi.xmlv10.client.SearchQuery;
 
 import com.sun.net.httpserver.HttpServer;
@@ -17,9 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
-import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -75,12 +72,6 @@ public class HttpTransportTest {
         return s;
     }
 
-    private static int freePort() throws IOException {
-        try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-            return s.getLocalPort();
-        }
-    }
-
     private static String url(HttpServer s) {
         return "http://127.0.0.1:" + s.getAddress().getPort();
     }
@@ -94,11 +85,7 @@ public class HttpTransportTest {
     /** Searches, closes the client and returns the urls of the hits */
     private static List<String> search(SearchClient c, String q) throws Exception {
         try {
-            List<String> ret = new ArrayList<String>();
-            for (Hit h : c.getResults(c.newSearchQuery().setParameter("q", q)).getHits()) {
-                ret.add(h.getUrl());
-            }
-            return ret;
+            return SearchClientTest.urls(c.getResults(c.newSearchQuery().setParameter("q", q)).getHitsIterator());
         } finally {
             c.close();
         }
@@ -115,14 +102,11 @@ public class HttpTransportTest {
 
     @Test
     public void failoverClientsAnswerFromTheLiveServer() throws Exception {
-        String dead = "http://127.0.0.1:" + freePort() + SEARCH;
+        String dead = "http://127.0.0.1:" + SearchClientTest.freePort() + SEARCH;
         for (String type : new String[] {"simple", "advanced"}) {
             SearchClient c = SearchClientFactory.createSearchClient(new String[] {dead, live.getUrl() + SEARCH},
                     SearchAPIVersion.V6R2014, options("http.failover_type", type));
-            // The documents that hold "routing", best first: in title and text, then in the text
-            assertEquals(type, Arrays.asList("file:///docs/ospf-basics.txt", "file:///docs/rip-legacy.html",
-                    "file:///docs/bgp-peering.txt", "file:///docs/firewall-rules.txt", "file:///docs/vpn-tunnels.html"),
-                    search(c, "routing"));
+            assertEquals(type, SearchClientTest.ROUTING, search(c, "routing"));
         }
     }
 
@@ -200,21 +184,6 @@ public class HttpTransportTest {
         }
     }
 
-    @Test
-    public void pathsAndQueryStrings() throws Exception {
-        assertEquals("/a/b", SearchAPIHttpClientUtils.concatPath("/a/", "/b"));
-        assertEquals("/b", SearchAPIHttpClientUtils.concatPath("", "b"));
-        assertEquals("/a", SearchAPIHttpClientUtils.concatPath("/a", null));
-        assertEquals("/", SearchAPIHttpClientUtils.concatPath("", ""));
-        assertEquals("/search%20api/caf%C3%A9/x%20y",
-                SearchAPIHttpClientUtils.concatAndEncodePath("/search api", "café/x%20y"));
-        assertEquals(new URL("http://h:1/base/sub"),
-                SearchAPIHttpClientUtils.withConcatenatedPath(new URL("http://h:1/base/?x=1"), "sub"));
-        assertEquals("q=a+b%26c%3D%C3%A9&l=en", SearchAPIHttpClientUtils.buildGETQueryString(Arrays.asList(
-                new SearchAPIHttpClientUtils.KeyValue("q", "a b&c=é"), new SearchAPIHttpClientUtils.KeyValue("x", null),
-                new SearchAPIHttpClientUtils.KeyValue("l", "en"))));
-    }
-
     private static String get(FailoverHttpClient f) throws IOException {
         GetMethod m = new GetMethod();
         m.setPath("/x");
@@ -228,7 +197,7 @@ public class HttpTransportTest {
 
     @Test
     public void failoverSetsADeadHostAsideUntilItAnswers() throws Exception {
-        int port = freePort();
+        int port = SearchClientTest.freePort();
         String fromEcho = "GET " + echo.getAddress().getPort() + " 0 null", fromBack = "GET " + port + " 0 null";
         FailoverHttpClient f = new FailoverHttpClient();
         f.addHost(new URI("http://127.0.0.1:" + port, true), 2);

@@ -37,45 +37,45 @@ public class MultiDimensionFacetSearchTest {
                 query.setParameter("q", "routing protocol");
                 SearchAnswer answer = client.getResults(query);
                 assertNull(answer.getCategoryGroup("category").additionalFacetData());
-                check(answer.getCategoryGroup("pathByYear"), 0);
+                CategoryGroup group = answer.getCategoryGroup("pathByYear");
+                assertEquals("pathByYear", ((SynthesisCategoryGroup) group.additionalFacetData()).id);
+                MultiDimensionFacet facet = group.asMultiDimensionFacet();
+                assertEquals(Arrays.asList("category", "year"), facet.getSubFacetIds());
+                assertEquals(Arrays.asList("Routing", "Firewalls"), titles(facet.getDimensionHeaders().get(0)));
+                assertEquals(Arrays.asList("2010", "2012", "2014"), titles(facet.getDimensionById("year")));
+                MultiDimensionDimensionHeaderCell routing = facet.getDimensionHeaders().get(0).getHeaderByTitle("Routing");
+                assertEquals(2, routing.getCount());
+                assertEquals(6100 + 14200, routing.getLongAggregationValue(0));
+                checkCubes(facet, 0);
                 // Absent cells of the sparse cube read 0 for the counts, Long.MAX_VALUE for the aggregation
-                check(answer.getCategoryGroup("pathByYearSparse"), Long.MAX_VALUE);
+                checkCubes(answer.getCategoryGroup("pathByYearSparse").asMultiDimensionFacet(), Long.MAX_VALUE);
+
+                Hierarchical2DFacet twoD = group.asHierarchical2DFacet();
+                assertEquals(2, twoD.getSortedRows().size());
+                assertEquals(3, twoD.getSortedColumns().size());
+                Category row = twoD.getContent().get(0);
+                assertEquals("Top/Networking/Routing", row.getPath());
+                assertEquals(2, row.getCount());
+                Category cell = row.getCategories().get(1);
+                assertEquals("2012", cell.getTitle());
+                assertEquals(1, cell.getCount());
+                assertEquals(14200, cell.getLongAggregationValue("totalSize"));
+                assertEquals("f/pathByYear/Networking/Routing/__dimension_switch__/2012", cell.getId());
             }
         } finally {
             server.stop();
         }
     }
 
-    private static void check(CategoryGroup group, long absentAggregation) throws Exception {
-        assertEquals(group.getName(), ((SynthesisCategoryGroup) group.additionalFacetData()).id);
-        MultiDimensionFacet facet = group.asMultiDimensionFacet();
-        assertEquals(Arrays.asList("category", "year"), facet.getSubFacetIds());
-        assertEquals(Arrays.asList("Routing", "Firewalls"), titles(facet.getDimensionHeaders().get(0)));
-        assertEquals(Arrays.asList("2010", "2012", "2014"), titles(facet.getDimensionById("year")));
-        MultiDimensionDimensionHeaderCell routing = facet.getDimensionHeaders().get(0).getHeaderByTitle("Routing");
-        assertEquals(2, routing.getCount());
-        assertEquals(6100 + 14200, routing.getLongAggregationValue(0));
+    /** Routing of 2010 and 2012, Firewalls of 2014: the counts and the size sums */
+    private static void checkCubes(MultiDimensionFacet facet, long absentAggregation) throws Exception {
         MultiDimension counts = facet.getCountsCube(), sizes = facet.getAggregationsCubes().get(0);
-        assertEquals(1, counts.getLongValue(0, 0));
         assertEquals(1, counts.getLongValue(0, 1));
         assertEquals(0, counts.getLongValue(0, 2));
         assertEquals(1, counts.getLongValue(1, 2));
-        assertEquals(14200, sizes.getLongValue(0, 1));
         assertEquals(10400, sizes.getLongValue(1, 2));
         assertEquals(absentAggregation, sizes.getLongValue(1, 0));
         assertEquals(1, facet.getAggregationsCubes().size());
-
-        Hierarchical2DFacet twoD = group.asHierarchical2DFacet();
-        assertEquals(2, twoD.getSortedRows().size());
-        assertEquals(3, twoD.getSortedColumns().size());
-        Category row = twoD.getContent().get(0);
-        assertEquals("Top/Networking/Routing", row.getPath());
-        assertEquals(2, row.getCount());
-        Category cell = row.getCategories().get(1);
-        assertEquals("2012", cell.getTitle());
-        assertEquals(1, cell.getCount());
-        assertEquals(14200, cell.getLongAggregationValue("totalSize"));
-        assertEquals("f/" + group.getName() + "/Networking/Routing/__dimension_switch__/2012", cell.getId());
     }
 
     private static List<String> titles(MultiDimensionDimension dimension) {

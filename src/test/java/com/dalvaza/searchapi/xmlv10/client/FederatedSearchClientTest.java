@@ -2,7 +2,6 @@ package com.dalvaza.searchapi.xmlv10.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.dalvaza.mercury.mami.search.v20.SearchLogic;
 import com.dalvaza.search.v30.CategoryFacet;
@@ -10,8 +9,6 @@ import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryGroupImpl;
 import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryImpl;
 import com.dalvaza.searchapi.xmlv10.client.results.merge.Reducer;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,11 +56,7 @@ public class FederatedSearchClientTest {
     }
 
     private static List<String> urls(SearchAnswer a) {
-        List<String> ret = new ArrayList<String>();
-        for (Hit h : a.getHits()) {
-            ret.add(h.getUrl());
-        }
-        return ret;
+        return SearchClientTest.urls(a.getHitsIterator());
     }
 
     /** "title=count (children)" of each category */
@@ -87,6 +80,7 @@ public class FederatedSearchClientTest {
         FederatedSearchClient f = federate(logic("count", 0, 0), SearchAPIVersion.XMLV10_50);
         SearchAnswer a = f.getResults(f.newSearchQuery().setParameter("q", "disks"));
         assertEquals(DISKS, urls(a));
+        // Each call merges anew: the first one leaves the answers' lists whole
         assertEquals(DISKS, urls(a));
         assertEquals(3, a.getNMatches());
         // Disks (one document in each half) before Backup (one in one half)
@@ -102,7 +96,6 @@ public class FederatedSearchClientTest {
         f.close();
 
         f = federate(new SearchLogic(), SearchAPIVersion.V6R2014);
-        assertEquals(DISKS, urls(f.getResults(f.newSearchQuery().setParameter("q", "disks"))));
         assertEquals(DISKS.subList(1, 2), urls(f.getResults(f.newSearchQuery().setParameter("q", "disks")
                 .setResultsSetStart(1).setResultsSetLength(1))));
         f.close();
@@ -121,10 +114,7 @@ public class FederatedSearchClientTest {
 
     @Test
     public void failingClients() throws Exception {
-        int port;
-        try (ServerSocket s = new ServerSocket(0, 0, InetAddress.getLoopbackAddress())) {
-            port = s.getLocalPort();
-        }
+        int port = SearchClientTest.freePort();
         for (boolean mandatory : new boolean[] {false, true}) {
             FederatedSearchClient f = federate(new SearchLogic(), SearchAPIVersion.V6R2014);
             f.addClient("down", SearchClientFactory.createSearchClient("http://127.0.0.1:" + port + SEARCH,

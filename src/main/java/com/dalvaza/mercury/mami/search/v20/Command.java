@@ -15,11 +15,6 @@ public abstract class Command {
         return this.base;
     }
 
-    public Command withBase(String base) {
-        this.base = base;
-        return this;
-    }
-
     @XmlAttribute(name = "base", required = true)
     public String base;
 

@@ -14,10 +14,6 @@ import javax.xml.bind.annotation.XmlRootElement;
 @XmlRootElement(name = "SearchLogic")
 public class SearchLogic {
 
-    public String getId() {
-        return this.id;
-    }
-
     public SearchLogic withId(String id) {
         this.id = id;
         return this;

@@ -15,11 +15,6 @@ public class TargetSlices {
         return this.buildGroups;
     }
 
-    public TargetSlices withBuildGroups(String buildGroups) {
-        this.buildGroups = buildGroups;
-        return this;
-    }
-
     public String getSlices() {
         return this.slices;
     }

@@ -107,22 +107,6 @@ public class HitImpl implements Hit, Serializable, Comparable<Hit> {
     }
 
     @Override
-    public String getInfo(InfoKey key) {
-        return infos.get(key.key);
-    }
-
-    @Override
-    public String getInfo(String key, String defaultValue) {
-        String r = infos.get(key);
-        return r == null ? defaultValue : r;
-    }
-
-    @Override
-    public String getInfo(InfoKey key, String defaultValue) {
-        return getInfo(key.key, defaultValue);
-    }
-
-    @Override
     public Meta getMeta(String name) {
         return metaMap.get(name);
     }

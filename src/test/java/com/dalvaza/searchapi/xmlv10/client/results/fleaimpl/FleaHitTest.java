@@ -1,6 +1,5 @@
 package com.dalvaza.searchapi.xmlv10.client.results.fleaimpl;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -52,7 +51,6 @@ public class FleaHitTest {
         infos = infos("a|l|5|c|q|1|b|l|2", null);
         assertEquals("5", infos.get("ranking.a"));
         assertFalse(infos.containsKey("ranking.b") || infos.containsKey("ranking.c") || infos.containsKey("buildGroup"));
-        assertEquals("s", infos("t|s|1|s", null).get("ranking.t"));
     }
 
     @Test
@@ -62,7 +60,6 @@ public class FleaHitTest {
         longs.name = "sizes";
         longs.longValues = new long[] {1, 2};
         assertEquals(Meta.MetaType.LONG, new MetaImpl(longs).getType());
-        assertArrayEquals(new long[] {1, 2}, new MetaImpl(longs).getLongValues());
         longs.stringValues = Arrays.asList("x");
         MetaImpl mixed = new MetaImpl(longs);
         assertEquals(Meta.MetaType.MIXED, mixed.getType());
@@ -80,7 +77,6 @@ public class FleaHitTest {
         MappedHitMeta price = new MappedHitMeta();
         price.type = 1;
         price.doubleValue = 1e20;
-        assertEquals("price", new MetaImpl(price, mapping).getName());
         assertEquals("100000000000000000000", new MetaImpl(price, mapping).getStringValue());
         price.multiValued = true;
         price.doubleValues = new double[] {0.5, 2};

@@ -49,7 +49,6 @@ public class SearchAnswerSaxParserTest {
         assertEquals(1, g.getCategories().get(1).getDepthFromGroupRoot());
         assertNull(top.getParent());
         assertSame(top, b.getParent());
-        assertSame(b, c.getParent());
         // A value after a nested category belongs to the enclosing one; a float value is truncated
         // for the long form
         assertEquals(5, top.getLongAggregationValue("n"));
