@@ -38,18 +38,11 @@ public class FleaProcessableDocument implements ProcessableDocument, FleaMessage
     }
 
     /**
-     * A part of another kind is added as a FleaPart with its name and content.
+     * The part must be a FleaPart.
      */
     @Override
     public void addPart(Part part) {
-        if (part instanceof FleaPart) {
-            parts.add((FleaPart) part);
-        } else {
-            FleaPart p = new FleaPart();
-            p.name = part.getName();
-            p.content = part.getContent();
-            parts.add(p);
-        }
+        parts.add((FleaPart) part);
     }
 
     public void fleaSerialize(FleaOutputStream cos) throws IOException {

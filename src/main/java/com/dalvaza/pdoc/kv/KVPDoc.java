@@ -36,18 +36,11 @@ public class KVPDoc implements ProcessableDocument {
     }
 
     /**
-     * A part of another kind is added as a KVPart with its name and content.
+     * The part must be a KVPart.
      */
     @Override
     public void addPart(Part part) {
-        if (part instanceof KVPart) {
-            parts.add((KVPart) part);
-        } else {
-            KVPart p = new KVPart();
-            p.setName(part.getName());
-            p.setContent(part.getContent());
-            parts.add(p);
-        }
+        parts.add((KVPart) part);
     }
 
     /**
