@@ -225,7 +225,7 @@ public class SecurityClientImpl implements SecurityClient {
      */
     public void reset(String securitySource) throws SecurityException {
         try {
-            httpClient.sendGET(new SearchAPIHttpClient.Request(securitySource + "/reset", ""));
+            httpClient.sendGET(new SearchAPIHttpClient.Request(securitySource + "/reset", "")).is.close();
         } catch (Exception e) {
             throw new SecurityException("Error while resetting security source " + securitySource, e);
         }

@@ -64,7 +64,7 @@ public class SecurityClientTest {
         return ret;
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void securityJob() throws Exception {
         AuthenticationResult r = client.authenticate("ldap", "alice", "wonder", true);
         assertTrue(r.isSuccess());
@@ -82,7 +82,14 @@ public class SecurityClientTest {
         assertTrue(a.isSuccess());
         assertEquals(Arrays.asList("login=CAROL", "site=LYON"), pairs(a.getKeyValue()));
 
-        client.reset("ldap");
+        // Each reset gives its connection back: more resets than the client's connections, then more calls
+        ServerInfos two = new ServerInfos(server.getUrl() + "/security");
+        two.setMaxConnectionsPerHost(2);
+        SecurityClient c = SecurityClientFactory.createSecurityClient(new ServerInfos[]{two}, null);
+        for (int i = 0; i < 3; i++) {
+            c.reset("ldap");
+        }
+        assertTrue(c.authenticate("ldap", "alice", "wonder", true).isSuccess());
     }
 
     @Test

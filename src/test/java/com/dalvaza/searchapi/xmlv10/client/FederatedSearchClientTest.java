@@ -71,8 +71,12 @@ public class FederatedSearchClientTest {
         return sb.toString();
     }
 
+    private static List<Category> categories(FederatedSearchClient f, String q) throws Exception {
+        return f.getResults(f.newSearchQuery().setParameter("q", q)).getCategoryGroup("category").getCategories();
+    }
+
     private static String search(FederatedSearchClient f, String q) throws Exception {
-        return tree(f.getResults(f.newSearchQuery().setParameter("q", q)).getCategoryGroup("category").getCategories());
+        return tree(categories(f, q));
     }
 
     @Test
@@ -103,13 +107,27 @@ public class FederatedSearchClientTest {
 
     @Test
     public void prunesTheMergedCategories() throws Exception {
-        // routing: Networking/Routing 2 + 1, Security/Firewalls 1 + 1
-        FederatedSearchClient f = federate(logic("count", 3, 0), SearchAPIVersion.XMLV10_50);
-        assertEquals("Networking=3 (Routing=3) Security=2", search(f, "routing"));
-        f.close();
-        f = federate(logic("alphanum", 0, 1), SearchAPIVersion.XMLV10_50);
-        assertEquals("Networking=3 (Routing=3)", search(f, "routing"));
-        f.close();
+        // routing: Networking/Routing 2 + 1, Security/Firewalls 1 + 1, in XML and binary answers alike
+        for (SearchAPIVersion v : new SearchAPIVersion[] {SearchAPIVersion.XMLV10_50, SearchAPIVersion.V6R2014}) {
+            FederatedSearchClient f = federate(logic("count", 0, 0), v);
+            List<Category> cs = categories(f, "routing");
+            assertEquals("Networking=3 (Routing=3) Security=2 (Firewalls=2)", tree(cs));
+            // The sizes summed over both halves
+            assertEquals(43100, cs.get(0).getLongAggregationValue("totalSize"));
+            assertEquals(24100, cs.get(1).getCategories().get(0).getLongAggregationValue("totalSize"));
+            // protocol: Networking only in one half, Security only in the other, each kept as it came
+            cs = categories(f, "protocol");
+            assertEquals("Networking=3 (Routing=2 Switching=1) Security=1 (Firewalls=1)", tree(cs));
+            assertEquals(31800, cs.get(0).getLongAggregationValue("totalSize"));
+            assertEquals(10400, cs.get(1).getCategories().get(0).getLongAggregationValue("totalSize"));
+            f.close();
+            f = federate(logic("count", 3, 0), v);
+            assertEquals("Networking=3 (Routing=3) Security=2", search(f, "routing"));
+            f.close();
+            f = federate(logic("alphanum", 0, 1), v);
+            assertEquals("Networking=3 (Routing=3)", search(f, "routing"));
+            f.close();
+        }
     }
 
     @Test

@@ -3,17 +3,20 @@ package com.dalvaza.searchapi.xmlv10.client.results.merge;
 import com.dalvaza.mercury.mami.search.v20.SearchLogic;
 import com.dalvaza.search.v30.CategoryFacet;
 import com.dalvaza.search.v30.Facet;
+import com.dalvaza.searchapi.xmlv10.client.AggregationFunction;
 import com.dalvaza.searchapi.xmlv10.client.Category;
 import com.dalvaza.searchapi.xmlv10.client.CategoryGroup;
 import com.dalvaza.searchapi.xmlv10.client.Hit;
 import com.dalvaza.searchapi.xmlv10.client.Merger;
 import com.dalvaza.searchapi.xmlv10.client.RelatedTerm;
 import com.dalvaza.searchapi.xmlv10.client.SearchAnswer;
+import com.dalvaza.searchapi.xmlv10.client.SearchClientException;
 import com.dalvaza.searchapi.xmlv10.client.SearchQuery;
 import com.dalvaza.searchapi.xmlv10.client.SliceInfo;
 import com.dalvaza.searchapi.xmlv10.client.SpellCheckSuggestion;
 import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryGroupImpl;
 import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryImpl;
+import com.dalvaza.searchapi.xmlv10.client.results.impl.CategoryTreeItem;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +39,7 @@ public class MergeSearchAnswer implements SearchAnswer {
     this.logic = logic;
   }
 
-  public void addAnswer(final SearchAnswer ans) {
+  public void addAnswer(final SearchAnswer ans) throws SearchClientException {
     if (this.referenceAnswer == null) {
       this.referenceAnswer = ans;
     }
@@ -64,20 +67,22 @@ public class MergeSearchAnswer implements SearchAnswer {
     // Every configured facet gets a CGroup the first time it is seen, even an empty one, so later
     // lookups by facet id always find an entry. Only non-empty category lists become merge inputs.
     for (final Facet qcg : this.logic.getFacetsConfig().getFacet()) {
+      final CategoryGroup group = xmlGroup(ans.getCategoryGroup(qcg.getId()));
       if (this.categories.containsKey(qcg.getId())) {
         if (ans.getCategoryGroup(qcg.getId()).getCategories().size() > 0) {
           final CGroup cgroup = this.categories.get(qcg.getId());
 
-          cgroup.categories.add(ans.getCategoryGroup(qcg.getId()).getCategories());
+          cgroup.categories.add(group.getCategories());
           cgroup.count += ans.getCategoryGroup(qcg.getId()).getCount();
           cgroup.glob += ans.getCategoryGroup(qcg.getId()).getGlobalCount();
         }
       } else {
         final CGroup cgroup = new CGroup();
         cgroup.categories = new LinkedList<List<Category>>();
+        cgroup.group = group;
         this.categories.put(qcg.getId(), cgroup);
         if (ans.getCategoryGroup(qcg.getId()).getCategories().size() > 0) {
-          cgroup.categories.add(ans.getCategoryGroup(qcg.getId()).getCategories());
+          cgroup.categories.add(group.getCategories());
           cgroup.count += ans.getCategoryGroup(qcg.getId()).getCount();
           cgroup.glob += ans.getCategoryGroup(qcg.getId()).getGlobalCount();
         }
@@ -125,7 +130,7 @@ public class MergeSearchAnswer implements SearchAnswer {
       // now merge
       final Merger<Category> merger = new Merger<Category>(
           sortme,
-          new Category.CategoryReducer(comp, 0, this.referenceAnswer.getCategoryGroup(name).getAggregationFunctions()), comp);
+          new Category.CategoryReducer(comp, 0, this.categories.get(name).group.getAggregationFunctions()), comp);
 
       // over. now do the *real* sort
       final CategoryGroupImpl unsorted = new CategoryGroupImpl();
@@ -163,7 +168,7 @@ public class MergeSearchAnswer implements SearchAnswer {
       final Merger<Category> merger =
           new Merger<Category>(
               copy(this.categories.get(name).categories),
-              new Category.CategoryReducer(comp, group.getMaxCategoriesPerLevel(), this.referenceAnswer.getCategoryGroup(name)
+              new Category.CategoryReducer(comp, group.getMaxCategoriesPerLevel(), this.categories.get(name).group
                   .getAggregationFunctions()), comp);
 
       // emulate max categories to prevent walking the entire list
@@ -199,6 +204,48 @@ public class MergeSearchAnswer implements SearchAnswer {
       ret.add(new ArrayList<T>(l));
     }
     return ret;
+  }
+
+  /**
+   * The merge works on the XML answer classes: an XML group is kept as it is, a binary answer's
+   * group is copied into them with its aggregation functions and categories.
+   */
+  private static CategoryGroup xmlGroup(final CategoryGroup g) throws SearchClientException {
+    if (g instanceof CategoryGroupImpl) {
+      return g;
+    }
+    final CategoryGroupImpl ret = new CategoryGroupImpl();
+    ret.setName(g.getName());
+    ret.setRoot(g.getRoot());
+    ret.setCount(g.getCount());
+    ret.setGlob(g.getGlobalCount());
+    for (final AggregationFunction a : g.getAggregationFunctions()) {
+      ret.setAggregationFunction(a.getIdx(), a.getId(), a.getFunctionName(), a.getVirtualExpr(), a.getValueType().ordinal());
+    }
+    xmlCategories(g.getCategories(), ret, ret);
+    return ret;
+  }
+
+  private static void xmlCategories(final List<Category> l, final CategoryGroupImpl group, final CategoryTreeItem parent)
+      throws SearchClientException {
+    for (final Category cat : l) {
+      final CategoryImpl ret = new CategoryImpl();
+      ret.setParentGroup(group);
+      ret.setId(cat.getId());
+      ret.setPath(cat.getPath());
+      ret.setDepthFromGroupRoot(cat.getDepthFromGroupRoot());
+      ret.setTitle(cat.getTitle());
+      ret.setCount(cat.getCount());
+      ret.setScore(cat.getScore());
+      ret.setState(cat.getState());
+      ret.setZapId(cat.getZapId());
+      ret.getInfos().putAll(cat.getInfos());
+      for (final AggregationFunction a : group.getAggregationFunctions()) {
+        ret.setAggregationValue(a.getId(), cat.getLongAggregationValue(a.getIdx()), cat.getDoubleAggregationValue(a.getIdx()));
+      }
+      parent.appendChild(ret);
+      xmlCategories(cat.getCategories(), group, ret);
+    }
   }
 
   // sort categories, recursively
@@ -351,12 +398,14 @@ public class MergeSearchAnswer implements SearchAnswer {
 
   /**
    * Per facet, this holds the summed count and global count, plus one category list for each
-   * answer that had categories.
+   * answer that had categories, and the first answer's group, whose aggregation functions the
+   * merged categories take.
    */
   private static class CGroup {
     long count;
     long glob;
     List<List<Category>> categories;
+    CategoryGroup group;
     CGroup() {
       this.count = 0;
       this.glob = 0;
