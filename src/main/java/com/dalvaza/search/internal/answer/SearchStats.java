@@ -7,8 +7,8 @@ import com.dalvaza.flea.FleaOutputStream;
 import java.io.IOException;
 
 /**
- * Figures of the search run: status is field 1 (0 ok, 1 error, 2 timeout, 3 limited), then the
- * times and sizes below as fields 2 to 23 in their order, and cache as field 24.
+ * Figures of the search run: status is field 1 (0 ok, 1 error, 2 timeout, 3 limited, 4 from
+ * cache), then the times and sizes below as fields 2 to 23 in their order, and cache as field 24.
  */
 public class SearchStats implements FleaMessage {
     public int status;

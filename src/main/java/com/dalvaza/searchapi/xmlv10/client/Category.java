@@ -103,7 +103,7 @@ public abstract interface Category extends Topic
   {
     public int compare(Category o1, Category o2)
     {
-      return (int) (o2.getScore() - o1.getScore());
+      return Long.compare(o2.getScore(), o1.getScore());
     }
   }
 
@@ -159,17 +159,19 @@ public abstract interface Category extends Topic
           // over count 1 give (1*4 + 2*10)/3 = 8.
           if (a.getFunctionName().equals("AVG"))
           {
-            // Long.MAX_VALUE marks an undefined value, so it adds nothing here.
+            // Long.MAX_VALUE marks an undefined value: the other value is kept as it is.
             if(newVal == Long.MAX_VALUE)
-              newVal = 0;
-            newVal = (elem.getCount() * newVal + count * (aggregationValues.get(id))) /
-              (count + elem.getCount());
+              newVal = aggregationValues.get(id);
+            else if (aggregationValues.get(id) != Long.MAX_VALUE)
+              newVal = (elem.getCount() * newVal + count * (aggregationValues.get(id))) /
+                (count + elem.getCount());
           }
           else if (a.getFunctionName().equals("SUM"))
           {
             if(newVal == Long.MAX_VALUE)
-              newVal = 0;
-            newVal += (aggregationValues.get(id));
+              newVal = aggregationValues.get(id);
+            else if (aggregationValues.get(id) != Long.MAX_VALUE)
+              newVal += (aggregationValues.get(id));
           }
           else if (a.getFunctionName().equals("MIN"))
           {
@@ -179,14 +181,16 @@ public abstract interface Category extends Topic
           }
           else if (a.getFunctionName().equals("MAX"))
           {
-            if (newVal == Long.MAX_VALUE || newVal < (aggregationValues.get(id)))
+            if (newVal == Long.MAX_VALUE
+              || (aggregationValues.get(id) != Long.MAX_VALUE && newVal < (aggregationValues.get(id))))
               newVal = aggregationValues.get(id);
           }
           else if (a.getFunctionName().equals("COUNT"))
           {
             if(newVal == Long.MAX_VALUE)
-              newVal = 0;
-            newVal += (aggregationValues.get(id));
+              newVal = aggregationValues.get(id);
+            else if (aggregationValues.get(id) != Long.MAX_VALUE)
+              newVal += (aggregationValues.get(id));
           }
           else
           {

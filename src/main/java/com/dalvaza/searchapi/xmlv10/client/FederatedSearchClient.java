@@ -215,6 +215,13 @@ public class FederatedSearchClient
       // An interrupt while waiting aborts the search.
       throw new SearchClientException("Could not complete search", e);
     }
+    finally
+    {
+      // Clients still running after a timeout or an abort are not waited for
+      for (SearchOp op : tasks)
+        if (op.f != null)
+          op.f.cancel(true);
+    }
 
   }
 

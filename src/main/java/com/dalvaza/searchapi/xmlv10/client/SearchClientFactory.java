@@ -12,6 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 
+import org.apache.commons.io.IOUtils;
+
 /**
  * Factory class to produce search clients
  */
@@ -122,6 +124,8 @@ public class SearchClientFactory {
     } catch (IOException e) {
       // The defaults are required, so failing to read them is an Error, not a checked exception.
       throw new Error("Missing file searchapi-options.properties", e);
+    } finally {
+      IOUtils.closeQuietly(is);
     }
     HashMap<String,String> tmpOptions = new HashMap<String, String>();
     for (Map.Entry<Object, Object> item : defaultOptions.entrySet()) {

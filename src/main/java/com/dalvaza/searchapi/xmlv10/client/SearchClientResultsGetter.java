@@ -23,6 +23,7 @@ import javax.xml.bind.Unmarshaller;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.commons.io.IOUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
@@ -199,6 +200,7 @@ abstract class SearchClientResultsGetter implements SearchClient {
       // by the pool size.
       unmarshaller = unmarshallerPool.borrowUnmarshaller();
     } catch (InterruptedException e1) {
+      IOUtils.closeQuietly(stream);
       throw new IllegalStateException(e1);
     }
     try {
@@ -207,15 +209,15 @@ abstract class SearchClientResultsGetter implements SearchClient {
       throw new SearchClientException("Error while parsing the response, the content is probably invalid", e);
     } finally {      
       try {
-        stream.close();
-      } catch (IOException e) {
-        throw new SearchClientException("Error while closing response stream", e);
-      }
-      try {
-        // Returning the unmarshaller lets other callers borrow it again.
+        // Returning the unmarshaller lets other callers borrow it again, even if closing fails.
         unmarshallerPool.returnUnmarshaller(unmarshaller);
       } catch (InterruptedException e) {
         throw new IllegalStateException(e);
+      }
+      try {
+        stream.close();
+      } catch (IOException e) {
+        throw new SearchClientException("Error while closing response stream", e);
       }
     }
     
@@ -293,7 +295,7 @@ abstract class SearchClientResultsGetter implements SearchClient {
           try {
             stream.close();
           } catch (IOException e1) {
-            throw new SearchClientException("Error while closing response stream", e);
+            throw new SearchClientException("Error while closing response stream", e1);
           }
           // Failing to create a reader is a configuration problem, not a response problem, so it
           // is raised as an Error after closing the stream.

@@ -219,9 +219,17 @@ public class FederatedSearchClientTest {
         // AVG weighs each value by its count: (2 * 10 + 1 * 4) / 3; an unknown function is undefined
         assertEquals(Arrays.asList(8L, 14L, 4L, 10L, 14L, u), values(c));
 
-        // An undefined value adds nothing, and the reducer starts anew after reduce
+        // An undefined value, first or later, leaves the defined one, and the reducer starts anew after reduce
         r.accumulate(category(g, 1, 4));
         r.accumulate(category(g, 1, u));
-        assertEquals(Arrays.asList(4L, 4L, 4L, 4L, u), values(r.reduce()).subList(1, 6));
+        assertEquals(Arrays.asList(4L, 4L, 4L, 4L, 4L, u), values(r.reduce()));
+        r.accumulate(category(g, 1, u));
+        r.accumulate(category(g, 1, 4));
+        assertEquals(Arrays.asList(4L, 4L, 4L, 4L, 4L, u), values(r.reduce()));
+
+        // Scores further apart than an int still sort the higher first
+        CategoryImpl high = category(g, 1, 0);
+        high.setScore(1L << 32);
+        assertTrue(new Category.CategoryScoreComparator().compare(high, category(g, 1, 0)) < 0);
     }
 }

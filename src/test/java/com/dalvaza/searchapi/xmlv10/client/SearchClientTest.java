@@ -8,15 +8,26 @@ import static org.junit.Assert.fail;
 
 import com.dalvaza.search.v10.Answer;
 
+import com.dalvaza.searchapi.xmlv10.client.results.impl.UnmarshallerPool;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.xml.bind.Unmarshaller;
 
 import org.apache.commons.io.IOUtils;
 import org.junit.AfterClass;
@@ -140,6 +151,11 @@ public class SearchClientTest {
         assertEquals("ok", a.getStats().get("status"));
         assertEquals("2", a.getStats().get("ilistNumber"));
         checkSpelling(search(SearchAPIVersion.V6R2014, "q", "the routng"));
+        // The answer, as a Serializable, is copied whole
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(a);
+        SearchAnswer copy = (SearchAnswer) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        checkRoutingProtocol(copy);
         // Paging: the second and third documents
         SearchAnswer page = search(SearchAPIVersion.V6R2014, "q", "routing", "b", "1", "hf", "2");
         assertEquals(ROUTING.subList(1, 3), urls(page.getHitsIterator()));
@@ -196,6 +212,44 @@ public class SearchClientTest {
         assertEquals(5, object.getGroups().get(0).getCount().intValue());
         assertEquals("Networking", object.getGroups().get(0).getCategories().get(0).getTitle());
         assertEquals(3, object.getGroups().get(0).getCategories().get(0).getCount().intValue());
+    }
+
+    /** The unmarshallers go back to their pool: after a failed close, and past the pool's size */
+    @Test(timeout = 30000)
+    public void unmarshallersComeBack() throws Exception {
+        byte[] xml = IOUtils.toByteArray(SearchClientFactory.createSearchClient(server.getUrl() + "/search-api/search",
+            SearchAPIVersion.XMLV10_50).getResultsAsStream(new SearchQuery().setParameter("q", "routing")));
+        Map<String, String> options = new HashMap<String, String>();
+        options.put("object_unmarshalling.pool_size", "1");
+        options.put("object_unmarshalling.lazy_pool_instanciation", "true");
+        SearchClientResultsGetter c = new SearchClientResultsGetter(SearchAPIVersion.XMLV10_50, options) {
+            public InputStream getResultsAsStream(SearchQuery query) {
+                return new ByteArrayInputStream(xml) {
+                    public void close() throws IOException {
+                        throw new IOException("close failed");
+                    }
+                };
+            }
+
+            public void close() {
+            }
+
+            public SearchQuery newSearchQuery() {
+                return new SearchQuery();
+            }
+        };
+        for (int i = 0; i < 2; i++) {
+            // Without its unmarshaller back, the second call waits 10 s for one
+            long t = System.currentTimeMillis();
+            assertThrows(SearchClientException.class, () -> c.getResultsAsObject(new SearchQuery()));
+            assertTrue(System.currentTimeMillis() - t < 5000);
+        }
+        // A borrower that waited 10 s gets a new one; giving both back does not block
+        UnmarshallerPool pool = new UnmarshallerPool(1);
+        Unmarshaller first = pool.borrowUnmarshaller(), second = pool.borrowUnmarshaller();
+        pool.returnUnmarshaller(first);
+        pool.returnUnmarshaller(second);
+        assertEquals(1, pool.getCurrentCapacity());
     }
 
     /** The server's SearchError */

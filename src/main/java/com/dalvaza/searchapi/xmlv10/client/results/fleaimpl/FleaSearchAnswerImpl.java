@@ -49,7 +49,7 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 	 * Index in hits of the hit the next non-streamed nextFullHit call returns.
 	 */
 	int alreadyRetrievedHits;
-	private InputStream stream;
+	private transient InputStream stream;
 	/**
 	 * -1 means nothing read yet. Once 0 (footer) has been read, readNext never touches the stream
 	 * again.
@@ -340,7 +340,7 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 				ret.put("status", "timeout");
 			} else if (s.status == 3) {
 				ret.put("status", "limited");
-			} else if (s.status == 2) {
+			} else if (s.status == 4) {
 				ret.put("status", "from_cache");
 			}
 
@@ -379,6 +379,7 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 	}
 
 	public List<SliceInfo> getSlicesInfo() {
+		checkCanReadFooter();
 		List<SliceInfo> sliceInfos = new ArrayList<SliceInfo>();
 
 		for (com.dalvaza.search.internal.answer.SliceInfo sliceInfo : footer.slicesInfo.sliceInfos) {
@@ -423,10 +424,12 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 	}
 
 	public List<String> getStoppedWords() {
+		checkCanReadFooter();
 		return footer.stopWords;
 	}
 
 	public List<RelatedTerm> getRelatedTerms() {
+		checkCanReadFooter();
 		List<RelatedTerm> relatedTerms = new ArrayList<RelatedTerm>();
 
 		for (com.dalvaza.search.internal.answer.RelatedTerm relatedTerm : footer.relatedTerms) {
@@ -491,8 +494,8 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 
 		sb.append("--------------------------------------------------------").append(eol);
 		// footer.first is zero-based and is printed one-based: first=10 with 10 hits prints
-		// "Results from 11 to 21".
-		sb.append("Results from ").append(footer.first + 1).append(" to ").append(footer.first + 1 + hits.size())
+		// "Results from 11 to 20".
+		sb.append("Results from ").append(footer.first + 1).append(" to ").append(footer.first + hits.size())
 			.append(eol);
 		sb.append("nmatches: ").append(footer.nmatches).append(" nhits: ").append(footer.nhits).append(eol);
 
@@ -510,9 +513,11 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 			sb.append('\t').append(rt).append(eol);
 		}
 
-		for (SynthesisCategoryGroup scg : footer.categorySynthesis.categorySynthesis) {
-			sb.append("CategoryGroup > ");
-			sb.append(scg.toString());
+		if (footer.categorySynthesis != null && footer.categorySynthesis.categorySynthesis != null) {
+			for (SynthesisCategoryGroup scg : footer.categorySynthesis.categorySynthesis) {
+				sb.append("CategoryGroup > ");
+				sb.append(scg.toString());
+			}
 		}
 		return sb.toString();
 	}

@@ -280,7 +280,7 @@ public class MetaImpl implements Meta, Serializable {
               }
               break;
         // Mapped MIXED values come out as string, text, long, double, point integer, point double,
-        // and each absent array is skipped.
+        // binary, and each absent array is skipped.
         case MIXED:
           if (mappedHitMeta.stringValues != null) {
             for (String value : mappedHitMeta.stringValues) {
@@ -314,6 +314,11 @@ public class MetaImpl implements Meta, Serializable {
           if (mappedHitMeta.pointDoubleValues != null) {
             for (PointDouble value : mappedHitMeta.pointDoubleValues) {
               values.add(new MetaValueImpl(value));
+            }
+          }
+          if (mappedHitMeta.binaryValues != null) {
+            for (BinaryBlob blob : mappedHitMeta.binaryValues) {
+              values.add(new MetaValueImpl(blob.value));
             }
           }
           break;

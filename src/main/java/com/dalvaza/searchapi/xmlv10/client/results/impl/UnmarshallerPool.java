@@ -26,8 +26,8 @@ public class UnmarshallerPool {
 
     try {
       this.context = JAXBContext.newInstance(p);
-      // The queue is bounded to poolSize, and put blocks once it is full. A poolSize of zero or
-      // less makes this constructor throw IllegalArgumentException.
+      // The queue is bounded to poolSize. A poolSize of zero or less makes this constructor throw
+      // IllegalArgumentException.
       this.unmarshallerPool = new LinkedBlockingQueue<Unmarshaller>(poolSize);
 
       for (int i = 0; i < poolSize; i++) {
@@ -61,10 +61,10 @@ public class UnmarshallerPool {
   }
 
   /**
-   * Return unmarshaller instance to the pool
+   * Return unmarshaller instance to the pool; one beyond the pool's capacity is dropped
    */
   public void returnUnmarshaller(final Unmarshaller u) throws InterruptedException {
-    this.unmarshallerPool.put(u);
+    this.unmarshallerPool.offer(u);
   }
 
   /**
@@ -74,10 +74,9 @@ public class UnmarshallerPool {
    * @throws InterruptedException while interruption exception occur
    */
   public synchronized void invalidateUnmarshaller(final Unmarshaller u) throws InterruptedException {
-    // The argument is not used; a new unmarshaller is added instead. Because put blocks while the
-    // queue is full, the pool can grow past poolSize only up to the queue capacity.
+    // The argument is not used; a new unmarshaller is added instead, unless the queue is full.
     try {
-      this.unmarshallerPool.put(this.context.createUnmarshaller());
+      this.unmarshallerPool.offer(this.context.createUnmarshaller());
     } catch (final JAXBException je) {
       System.out.println("Error while creating a marshaller: " + je.getMessage()); //$NON-NLS-1$
 

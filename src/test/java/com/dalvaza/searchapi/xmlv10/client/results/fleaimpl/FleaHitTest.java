@@ -3,7 +3,11 @@ package com.dalvaza.searchapi.xmlv10.client.results.fleaimpl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
+import com.dalvaza.flea.FleaOutputStream;
+import com.dalvaza.search.internal.answer.AnswerFooter;
+import com.dalvaza.search.internal.answer.AnswerHeader;
 import com.dalvaza.search.internal.answer.FullHit;
 import com.dalvaza.search.internal.answer.FullHitInfo;
 import com.dalvaza.search.internal.answer.HitMeta;
@@ -13,7 +17,10 @@ import com.dalvaza.search.internal.answer.MetaMappingElement;
 import com.dalvaza.search.internal.answer.MetaText;
 import com.dalvaza.search.internal.answer.MetaTextChunk;
 import com.dalvaza.searchapi.xmlv10.client.Meta;
+import com.dalvaza.searchapi.xmlv10.client.SearchQuery;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -100,5 +107,19 @@ public class FleaHitTest {
             .getHighlightClass());
         text.type = 7;
         assertThrows(Error.class, () -> meta.getType());
+    }
+
+    /** An answer whose flag byte says no category synthesis follows */
+    @Test
+    public void answerWithoutCategorySynthesis() throws Exception {
+        ByteArrayOutputStream os = new ByteArrayOutputStream();
+        FleaOutputStream cos = new FleaOutputStream(os);
+        new AnswerHeader().fleaSerialize(cos);
+        os.write(0);
+        new AnswerFooter().fleaSerialize(cos);
+        os.write(0);
+        FleaSearchAnswerImpl a = new FleaSearchAnswerImpl(new SearchQuery(), new ByteArrayInputStream(os.toByteArray()));
+        assertTrue(a.getCategoryGroups().isEmpty());
+        assertTrue(a.toString().contains("nmatches: 0"));
     }
 }
