@@ -4,6 +4,7 @@ import com.dalvaza.searchapi.xmlv10.client.SearchQuery;
 import com.dalvaza.util.TypedException;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -40,8 +41,8 @@ public class CloudViewV6R2014HitsQueryBuilder extends CloudViewV6R2013XHitsQuery
 		}
 
 		// One id is shared by the type key and every property key of this call, which ties them to
-		// a single operation. Ids come from the millisecond clock; override
-		// makeMetaSpecificOperationId when calls within one millisecond must stay distinct.
+		// a single operation. Ids come from the millisecond clock, raised past the last id given, so
+		// calls within one millisecond stay distinct.
 		String operationId = this.makeMetaSpecificOperationId();
 		sq.addParameter(
 				makeMetaSpecificOperationParameterKey(metaName, operationId,
@@ -70,8 +71,10 @@ public class CloudViewV6R2014HitsQueryBuilder extends CloudViewV6R2013XHitsQuery
 	 * @return The identifier of the operation.
 	 */
 	protected String makeMetaSpecificOperationId() {
-		return String.valueOf(System.currentTimeMillis());
+		return String.valueOf(LAST_OPERATION_ID.updateAndGet(last -> Math.max(last + 1, System.currentTimeMillis())));
 	}
+
+	private static final AtomicLong LAST_OPERATION_ID = new AtomicLong();
 
 	/**
 	 * Builds "add_hit_meta.<meta>.operation.<id>.<type id>". For example, meta "title", id "42"

@@ -128,6 +128,15 @@ public class QueryBuildersTest {
         assertEquals("7", q.getParameterValue("collapsing." + m + ".msb"));
     }
 
+    /** Two operations on one meta, added one right after the other, keep apart. */
+    @Test
+    public void operationsOnOneMetaGetTheirOwnIds() throws Exception {
+        SearchQuery q = new SearchQuery();
+        new CloudViewV6R2014HitsQueryBuilder(q).addMetaSpecificOperation("title", "truncate", null)
+                .addMetaSpecificOperation("title", "highlight", null);
+        assertEquals(1, q.getParameterValues(q.getParametersList().get(0).getName()).size());
+    }
+
     /** A rejected call throws a TypedException and writes nothing. */
     @Test
     public void rejectedCallsWriteNothing() {

@@ -66,7 +66,7 @@ class CommonsHTTPClient implements SearchAPIHttpClient {
                 throw new Error(e);
             }
             protocol =
-                new Protocol("https",socketFactory, server.getUrl().getPort());
+                new Protocol("https",socketFactory, server.getUrl().getPort() > 0 ? server.getUrl().getPort() : server.getUrl().getDefaultPort());
         }
         else {
             protocol = Protocol.getProtocol(server.getUrl().getProtocol());

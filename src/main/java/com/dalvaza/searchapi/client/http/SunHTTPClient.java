@@ -87,7 +87,7 @@ class SunHTTPClient implements SearchAPIHttpClient {
         contentType += "; charset=utf-8";
       }
       connection.addRequestProperty("Content-type", contentType);
-      connection.getOutputStream().write(request.getBytes());
+      connection.getOutputStream().write(request.getBytes("UTF-8"));
     }
 
     // Reading the status code performs the request.

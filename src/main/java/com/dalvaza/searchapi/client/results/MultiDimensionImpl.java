@@ -66,7 +66,7 @@ public abstract class MultiDimensionImpl implements MultiDimension {
       MultiDimensionValue ret = new MultiDimensionValue(
         container.cellIdToCell(cellId),
         container.lValues[actualOffset],
-        container.dValues == null ? 0.0 : container.dValues[actualOffset]);
+        container.dValues == null ? container.lValues[actualOffset] : container.dValues[actualOffset]);
 
       offset++;
       cellId = container.nextValid(offset, cellId);
@@ -117,11 +117,13 @@ public abstract class MultiDimensionImpl implements MultiDimension {
     }
     // Row-major order: with sizes {3, 4}, cell (2, 1) gives 2 * 4 + 1 = 9.
     long ret = cell[0];
+    boolean outside = cell[0] < 0;
     for(int i = 1; i < sizes.length; i++) {
       ret = ret * sizes[i] + cell[i];
+      outside |= cell[i] < 0 || cell[i] >= sizes[i];
     }
 
-    if(ret >= numCells) {
+    if(outside || ret >= numCells) {
       throw new MultiDimensionCellOutOfBoundsException("Cell " + Arrays.toString(cell) + " is out of bounds.");
     }
 

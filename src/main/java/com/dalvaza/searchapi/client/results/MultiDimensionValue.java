@@ -26,7 +26,7 @@ public class MultiDimensionValue {
   }
 
   /**
-   * @return the double value, 0.0 when the cube holds longs only
+   * @return the double value, the long value widened when the cube holds longs only
    */
   public double getDoubleValue() {
     return doubleValue;
