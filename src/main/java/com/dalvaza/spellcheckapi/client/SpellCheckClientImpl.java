@@ -48,9 +48,9 @@ class SpellCheckClientImpl implements SpellCheckClient {
         for (SearchAPIHttpClientUtils.KeyValue header : resp.responseHeaders) {
             String name = header.getKey();
             String value = header.getValue();
-            // The Content-Type must equal "text/xml" exactly, so "text/xml; charset=UTF-8" is
-            // rejected. A response without the header passes.
-            if ("content-type".equalsIgnoreCase(name) && !value.equals("text/xml")) {
+            // The Content-Type only has to start with "text/xml", so "text/xml; charset=UTF-8" is
+            // accepted. A response without the header passes.
+            if ("content-type".equalsIgnoreCase(name) && !value.startsWith("text/xml")) {
                 throw new SpellCheckException("Unexpected response Content-Type: " + value);
             }
         }
@@ -58,12 +58,13 @@ class SpellCheckClientImpl implements SpellCheckClient {
         Unmarshaller unmarshaller = null;
         try {
             try {
-                // A parse failure invalidates the unmarshaller instead of returning it to the
-                // pool. An InterruptedException from the pool gets the same parse-error message.
+                // A parse failure or a root of another type invalidates the unmarshaller instead of
+                // returning it to the pool. An InterruptedException from the pool gets the same
+                // parse-error message.
                 unmarshaller = unmarshallerPool.borrowUnmarshaller();
                 sugs = (SpellCheckSuggestions) ((JAXBElement) unmarshaller.unmarshal(resp.is)).getValue();
                 unmarshallerPool.returnUnmarshaller(unmarshaller);
-            } catch (JAXBException e) {
+            } catch (JAXBException | ClassCastException e) {
                 unmarshallerPool.invalidateUnmarshaller(unmarshaller);
                 throw new SpellCheckException("Error while parsing the response, the content is probably invalid", e);
             }

@@ -63,12 +63,12 @@ public class SuggestClientImpl implements SuggestClient {
         SuggestXMLAnswer suggestXMLAnswer = null;
         try {
             try {
-                // A parse failure invalidates the unmarshaller so it is not reused. On success it
-                // goes back to the pool.
+                // A parse failure or a root of another type invalidates the unmarshaller so it is
+                // not reused. On success it goes back to the pool.
                 unmarshaller = unmarshallerPool.borrowUnmarshaller();
                 suggestXMLAnswer = (SuggestXMLAnswer) ((JAXBElement) unmarshaller.unmarshal(resp.is)).getValue();
                 unmarshallerPool.returnUnmarshaller(unmarshaller);
-            } catch (JAXBException e) {
+            } catch (JAXBException | ClassCastException e) {
                 unmarshallerPool.invalidateUnmarshaller(unmarshaller);
                 throw new SuggestException("Error while parsing the response, the content is probably invalid", e);
             }
@@ -104,7 +104,7 @@ public class SuggestClientImpl implements SuggestClient {
                 unmarshaller = unmarshallerPool.borrowUnmarshaller();
                 suggestXMLAnswer = (SuggestXMLAnswer) ((JAXBElement) unmarshaller.unmarshal(resp.is)).getValue();
                 unmarshallerPool.returnUnmarshaller(unmarshaller);
-            } catch (JAXBException e) {
+            } catch (JAXBException | ClassCastException e) {
                 unmarshallerPool.invalidateUnmarshaller(unmarshaller);
                 throw new SuggestException("Error while parsing the response, the content is probably invalid", e);
             }

@@ -59,22 +59,34 @@ public class SpellCheckClientTest {
         assertTrue(client.spellCheck("routing protocol", "en").isEmpty());
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void acceptsOnlyTextXmlAndWrapsFailures() throws Exception {
         HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         // answers a valid body with the type that the query names
         other.createContext("/", ex -> StandInServer.send(ex, 200, StandInServer.param(StandInServer.params(ex), "query"),
             "<SpellCheckSuggestions><SpellCheckSuggestion newStr=\"x\"/></SpellCheckSuggestions>"));
+        other.createContext("/suggest", ex -> StandInServer.send(ex, 200, "text/xml", "<suggestAnswer/>"));
         other.start();
         String url = "http://127.0.0.1:" + other.getAddress().getPort();
         try {
             SpellCheckClient c = SpellCheckClientFactory.createSpellCheckClient(new ServerInfos[]{new ServerInfos(url)}, null);
             assertEquals("x", c.spellCheck("text/xml", "en").iterator().next().getSuggestedText());
+            assertEquals("x", c.spellCheck("text/xml; charset=UTF-8", "en").iterator().next().getSuggestedText());
             try {
-                c.spellCheck("text/xml; charset=UTF-8", "en");
+                c.spellCheck("application/json", "en");
                 fail("only text/xml is accepted");
             } catch (SpellCheckException e) {
-                assertTrue(e.getMessage().contains("charset=UTF-8"));
+                assertTrue(e.getMessage().contains("application/json"));
+            }
+            // an answer of another kind, once more than the pool of two unmarshallers, fails fast each time
+            SpellCheckClient suggest = SpellCheckClientFactory.createSpellCheckClient(new ServerInfos[]{new ServerInfos(url + "/suggest")}, null);
+            for (int i = 0; i < 3; i++) {
+                try {
+                    suggest.spellCheck("a", "en");
+                    fail("a suggest answer is no spell check answer");
+                } catch (SpellCheckException e) {
+                    assertTrue(e.getCause() instanceof ClassCastException);
+                }
             }
         } finally {
             other.stop(0);

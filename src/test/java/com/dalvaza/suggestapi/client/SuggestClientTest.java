@@ -101,13 +101,23 @@ public class SuggestClientTest {
         }
     }
 
-    @Test
+    @Test(timeout = 5000)
     public void wrapsFailedRequests() throws Exception {
         try {
             client.getSuggestResults("s", query("rou", "x"));
             fail("a request the server refuses must fail");
         } catch (SuggestException e) {
             assertEquals(400, ((HTTPSearchFailedException) e.getCause()).httpCode);
+        }
+        // a spell check answer, once more than the pool of eight unmarshallers, fails fast each time
+        SuggestClient spellcheck = SuggestClientFactory.createSuggestClient(new ServerInfos[]{new ServerInfos(server.getUrl() + "/spellcheck")}, null);
+        for (int i = 0; i < 9; i++) {
+            try {
+                spellcheck.getSuggestResults("s", query("rou", null));
+                fail("a spell check answer is no suggest answer");
+            } catch (SuggestException e) {
+                assertTrue(e.getCause() instanceof ClassCastException);
+            }
         }
     }
 }
