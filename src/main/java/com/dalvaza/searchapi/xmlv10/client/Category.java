@@ -134,7 +134,8 @@ public abstract interface Category extends Topic
 
     /**
      * Aggregation values are merged before count is increased, so inside the loop count still
-     * holds the total of the earlier elements.
+     * holds the total of the earlier elements. An average is weighted by avgWeights instead, the
+     * total of the earlier elements whose value was defined.
      */
     public void accumulate(Category elem) throws SearchClientException
     {
@@ -150,6 +151,9 @@ public abstract interface Category extends Topic
           aggregationValues = new HashMap<String, Long>();
 
         String id = a.getId();
+        long weight = avgWeights.containsKey(id) ? avgWeights.get(id) : 0;
+        if (newVal != Long.MAX_VALUE)
+          avgWeights.put(id, weight + elem.getCount());
 
         // The first value for an id is stored unchanged, even Long.MAX_VALUE. Later values are
         // combined with it.
@@ -163,8 +167,8 @@ public abstract interface Category extends Topic
             if(newVal == Long.MAX_VALUE)
               newVal = aggregationValues.get(id);
             else if (aggregationValues.get(id) != Long.MAX_VALUE)
-              newVal = (elem.getCount() * newVal + count * (aggregationValues.get(id))) /
-                (count + elem.getCount());
+              newVal = (elem.getCount() * newVal + weight * (aggregationValues.get(id))) /
+                (weight + elem.getCount());
           }
           else if (a.getFunctionName().equals("SUM"))
           {
@@ -269,6 +273,7 @@ public abstract interface Category extends Topic
       score = 0;
       current = null;
       aggregationValues = null;
+      avgWeights.clear();
 
       return result;
     }
@@ -277,6 +282,7 @@ public abstract interface Category extends Topic
     private long score = 0;
     private Category current = null;
     Map<String, Long> aggregationValues;
+    private final Map<String, Long> avgWeights = new HashMap<String, Long>();
     List<AggregationFunction> groupAggregationFunctions;
     private final Comparator<Category> comparator;
     private final int maxCatPerLevel;

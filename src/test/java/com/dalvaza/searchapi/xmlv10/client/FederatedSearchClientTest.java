@@ -226,6 +226,11 @@ public class FederatedSearchClientTest {
         r.accumulate(category(g, 1, u));
         r.accumulate(category(g, 1, 4));
         assertEquals(Arrays.asList(4L, 4L, 4L, 4L, 4L, u), values(r.reduce()));
+        // An undefined copy adds no weight to the average of those that follow it
+        r.accumulate(category(g, 2, 10));
+        r.accumulate(category(g, 5, u));
+        r.accumulate(category(g, 1, 4));
+        assertEquals(Arrays.asList(8L, 14L, 4L, 10L, 14L, u), values(r.reduce()));
 
         // Scores further apart than an int still sort the higher first
         CategoryImpl high = category(g, 1, 0);
