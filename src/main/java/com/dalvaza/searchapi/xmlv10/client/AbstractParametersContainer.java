@@ -36,7 +36,7 @@ public abstract class AbstractParametersContainer<P extends AbstractParameter>
    */
   public List<String> getValues(String key)
   {
-    List<String> list = (List)this.parametersMap.get(key);
+    List<String> list = this.parametersMap.get(key);
     if (list == null)
       list = new ArrayList();
     return list;
@@ -56,7 +56,7 @@ public abstract class AbstractParametersContainer<P extends AbstractParameter>
       return null;
     if (list.size() != 1)
       throw new IllegalArgumentException("Multiple-values for " + key);
-    return (String)list.get(0);
+    return list.get(0);
   }
 
   public String getValue(String key, String defaultValue)
@@ -108,9 +108,9 @@ public abstract class AbstractParametersContainer<P extends AbstractParameter>
   {
     StringBuilder sb = new StringBuilder();
 
-    for (Map.Entry e : this.parametersMap.entrySet()) {
-      for (String v : (List<String>)e.getValue()) {
-        sb.append((String)e.getKey() + "__" + v + "___");
+    for (Map.Entry<String, List<String>> e : this.parametersMap.entrySet()) {
+      for (String v : e.getValue()) {
+        sb.append(e.getKey() + "__" + v + "___");
       }
     }
 
@@ -119,7 +119,7 @@ public abstract class AbstractParametersContainer<P extends AbstractParameter>
 
   public void addParameter(String key, String value)
   {
-    List<String> values = (List)this.parametersMap.get(key);
+    List<String> values = this.parametersMap.get(key);
     if (values == null) {
       values = new ArrayList();
       this.parametersMap.put(key, values);
@@ -157,7 +157,7 @@ public abstract class AbstractParametersContainer<P extends AbstractParameter>
    */
   public void setParameterStrict(String key, String value) throws IllegalArgumentException
   {
-    if ((this.parametersMap.containsKey(key)) && (((List)this.parametersMap.get(key)).size() > 0)) {
+    if ((this.parametersMap.containsKey(key)) && (this.parametersMap.get(key).size() > 0)) {
       throw new IllegalArgumentException("Parameter already exists: " + key);
     }
     addParameter(key, value);

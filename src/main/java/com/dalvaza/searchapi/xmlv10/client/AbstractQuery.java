@@ -55,7 +55,7 @@ public abstract class AbstractQuery<T extends AbstractQuery, P extends AbstractP
   }
 
   public String[] getParameters(String name) {
-    return (String[])getParameterValues(name).toArray(new String[0]);
+    return getParameterValues(name).toArray(new String[0]);
   }
 
   public List<String> getParameterValues(String name) {
@@ -79,21 +79,21 @@ public abstract class AbstractQuery<T extends AbstractQuery, P extends AbstractP
    */
   public String buildRequest() {
     StringBuilder sb = new StringBuilder();
-    Map parametersMap = this.p.getParameters();
+    Map<String, List<String>> parametersMap = this.p.getParameters();
 
-    for (Map.Entry e : (java.util.Set<Map.Entry>) parametersMap.entrySet()) {
-      for (String v : (List<String>)e.getValue()) {
+    for (Map.Entry<String, List<String>> e : parametersMap.entrySet()) {
+      for (String v : e.getValue()) {
         if (sb.length() != 0) {
           sb.append('&');
         }
         // Every Java platform must support UTF-8, so the catch never runs.
         try
         {
-          sb.append(URLEncoder.encode((String)e.getKey(), "UTF-8"));
+          sb.append(URLEncoder.encode(e.getKey(), "UTF-8"));
           sb.append('=');
           sb.append(URLEncoder.encode(v, "UTF-8"));
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException)
+        catch (UnsupportedEncodingException ignored)
         {
         }
       }

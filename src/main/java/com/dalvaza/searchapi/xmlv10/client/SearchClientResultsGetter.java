@@ -234,8 +234,7 @@ abstract class SearchClientResultsGetter implements SearchClient {
         envelope = (ResponseEnvelope)result;
       }
       try {
-        @SuppressWarnings("unchecked")
-        SearchResponse theResponse = (SearchResponse)envelope.getResponses().getResponses().get(0);
+        SearchResponse theResponse = envelope.getResponses().getResponses().get(0);
         answer = theResponse.getAnswer().getAnswer();
       } catch (Exception e) {
         throw new SearchClientException("Error, no Answer object inside the response", e);

@@ -87,21 +87,21 @@ public class MetaValueImpl implements MetaValue, Serializable {
         switch(type) {
         case POINT_INTEGER:
             // Points render as "x, y": for x=3 and y=4 this gives "3, 4".
-            return Arrays.asList((Text)(new TextSegImpl(
+            return Arrays.asList(new TextSegImpl(
                             "" + pointIntegerValue.x + ", " + pointIntegerValue.y, false
-                            )));
+                            ));
         case POINT_DOUBLE:
-            return Arrays.asList((Text)(new TextSegImpl(
+            return Arrays.asList(new TextSegImpl(
                             "" + pointDoubleValue.x + ", " + pointDoubleValue.y, false
-                            )));
+                            ));
         case DOUBLE:
             // Uses Java's default double text, so the result can differ from getStringValue, which
             // goes through Formatting.
-            return Arrays.asList((Text) (new TextSegImpl("" + doubleValue, false)));
+            return Arrays.asList(new TextSegImpl("" + doubleValue, false));
         case LONG:
-            return Arrays.asList((Text) (new TextSegImpl("" + longValue, false)));
+            return Arrays.asList(new TextSegImpl("" + longValue, false));
         case STRING:
-            return Arrays.asList((Text) (new TextSegImpl(stringValue, false)));
+            return Arrays.asList(new TextSegImpl(stringValue, false));
         case TEXT:
             return textValue;
         case BINARY:

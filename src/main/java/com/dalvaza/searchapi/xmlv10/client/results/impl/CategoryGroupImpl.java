@@ -35,8 +35,8 @@ public class CategoryGroupImpl implements CategoryGroup,CategoryTreeItem, Serial
 
     private String name;
     private String root;
-    private Long count = (long) 0;
-    private Long glob = (long) 0;
+    private Long count = 0L;
+    private Long glob = 0L;
     private ArrayList<Category> categories;
     private Vector<AggregationFunction> aggregationFunctions;
     private long[] longAggregationValues;

@@ -37,7 +37,7 @@ public class MetaValueImpl implements MetaValue, Serializable {
         if (textValue != null) {
             return textValue;
         }
-        return Arrays.asList((Text) new TextSegImpl(stringValue, false));
+        return Arrays.asList(new TextSegImpl(stringValue, false));
     }
 
     /**
