@@ -154,12 +154,9 @@ public class DictionaryClientImpl implements DictionaryClient {
   private <T> T queryDictionary(Class<T> clazz, String method, DictionaryQuery query)
       throws DictionaryException {
     SearchAPIHttpClientResponse resp = null;
-    Unmarshaller unmarshaller;
+    Unmarshaller unmarshaller = null;
     try {
       resp = httpClient.sendGET(new SearchAPIHttpClient.Request(method, query.buildRequest()));
-      // Gives the variable a definite value before the next try; the compiler needs this for its
-      // use in the JAXBException handler.
-      unmarshaller = null;
     } catch (Exception e) {
       // Any exception from sending, checked or not, is wrapped so callers see a single exception
       // type.

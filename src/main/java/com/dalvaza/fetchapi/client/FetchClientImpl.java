@@ -207,8 +207,7 @@ class FetchClientImpl implements FetchClient {
       return result;
 
     } catch (HTTPSearchFailedException e) {
-      FetchException error = new FetchException("HTTP error while fetching thumbnail: "+e.httpCode+": "+e.errorBody);
-      throw error;
+      throw new FetchException("HTTP error while fetching thumbnail: "+e.httpCode+": "+e.errorBody);
     } catch (IOException e) {
       throw new FetchException("Could not get thumbnail", e);
     } finally {
@@ -243,8 +242,7 @@ class FetchClientImpl implements FetchClient {
       // The open stream passes to the caller, who must close it; nothing here closes it.
       return resp.is;
     } catch (HTTPSearchFailedException e) {
-      FetchException error = new FetchException("HTTP error while fetching preview: "+e.httpCode+": "+e.errorBody);
-      throw error;
+      throw new FetchException("HTTP error while fetching preview: "+e.httpCode+": "+e.errorBody);
     } catch (IOException e) {
       throw new FetchException("Could not get thumbnail", e);
     }
@@ -274,8 +272,7 @@ class FetchClientImpl implements FetchClient {
       return p;
 
     } catch (HTTPSearchFailedException e) {
-      FetchException error = new FetchException("HTTP error while fetching preview: "+e.httpCode+": "+e.errorBody);
-      throw error;
+      throw new FetchException("HTTP error while fetching preview: "+e.httpCode+": "+e.errorBody);
     } catch (IOException e) {
       throw new FetchException("Could not get thumbnail", e);
     }

@@ -28,8 +28,7 @@ public class Merger<T> implements Iterable<T> {
       if (list.isEmpty()) {
         continue;
       }
-      Merger<T>.HeapEntry entry = new HeapEntry(list);
-      heap.offer(entry);
+      heap.offer(new HeapEntry(list));
     }
   }
 

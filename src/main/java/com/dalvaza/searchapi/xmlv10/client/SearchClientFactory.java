@@ -55,8 +55,7 @@ public class SearchClientFactory {
     ServerInfos[] serverInfos = new ServerInfos[hosts.length];
     int i=0;
     for (String host: hosts) {
-      ServerInfos server = new ServerInfos(host);
-      serverInfos[i++] = server;
+      serverInfos[i++] = new ServerInfos(host);
     }
     return createSearchClient(serverInfos, version, options);
 
@@ -90,8 +89,7 @@ public class SearchClientFactory {
     ServerInfos[] serverInfos = new ServerInfos[hosts.length];
     int i=0;
     for (String host: hosts) {
-      ServerInfos server = new ServerInfos(host);
-      serverInfos[i++] = server;
+      serverInfos[i++] = new ServerInfos(host);
     }
     return createIntrospectionClient(serverInfos);
   }
@@ -106,8 +104,7 @@ public class SearchClientFactory {
    * The given pool becomes owned by the returned client: closing that client closes the pool.
    */
   public static SearchClient createSearchClient(SearchAPIHttpClient httpClientPool, SearchAPIVersion version, Properties options) {
-    Map<String,String> finalOptions = expandOptions(options);
-    return new SearchClientRemoteClient(httpClientPool, version, finalOptions);
+    return new SearchClientRemoteClient(httpClientPool, version, expandOptions(options));
   }
 
   /**
@@ -133,7 +130,6 @@ public class SearchClientFactory {
       String value = (options!=null && options.getProperty((String)item.getKey())!=null)?options.getProperty((String)item.getKey()):(String)item.getValue();
       tmpOptions.put((String)item.getKey(), value);
     }
-    Map<String,String> finalOptions = Collections.unmodifiableMap(tmpOptions);
-    return finalOptions;
+    return Collections.unmodifiableMap(tmpOptions);
   }
 }

@@ -315,8 +315,7 @@ abstract class SearchClientResultsGetter implements SearchClient {
           }
         }
 
-        SearchAnswerImpl answer = answerParser.getAnswer();
-        return answer;
+        return answerParser.getAnswer();
     }
   }
   

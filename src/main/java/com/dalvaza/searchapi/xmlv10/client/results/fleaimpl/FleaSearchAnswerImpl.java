@@ -78,11 +78,7 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 				return true;
 			}
 			try {
-				boolean notAtEnd = readNext();
-				if (notAtEnd) {
-					return true;
-				}
-				return false;
+				return readNext();
 			} catch (IOException e) {
 				throw new Error(e);
 			}
@@ -108,8 +104,7 @@ public class FleaSearchAnswerImpl implements SearchAnswer, Serializable {
 		// hit get skipped.
 		if (nextFullHit == null && nextFullHits == null) {
 			try {
-				boolean notAtEnd = readNext();
-				if (!notAtEnd) return null;
+				if (!readNext()) return null;
 			} catch (IOException e) {
 				throw new Error(e);
 			}

@@ -152,9 +152,7 @@ public class MergeSearchAnswer implements SearchAnswer {
       // comp is not null here, because this branch runs only for "count" or "score".
       sortRec(unsorted.getCategories(), comp);
 
-      int total = 0;
-
-      total = pruneRec(unsorted.getCategories(), total, group.getMaxCategories(), group.getMaxCategoriesPerLevel());
+      pruneRec(unsorted.getCategories(), 0, group.getMaxCategories(), group.getMaxCategoriesPerLevel());
       return unsorted;
     } else {
       // Numeric and alphanumeric orders already match the merge order, so the merged output is
@@ -188,9 +186,7 @@ public class MergeSearchAnswer implements SearchAnswer {
       }
 
       // prune resulting list
-      int total = 0;
-
-      total = pruneRec(result.getCategories(), total, group.getMaxCategories(), group.getMaxCategoriesPerLevel());
+      pruneRec(result.getCategories(), 0, group.getMaxCategories(), group.getMaxCategoriesPerLevel());
       return result;
     }
   }
