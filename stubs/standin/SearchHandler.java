@@ -98,7 +98,7 @@ class SearchHandler implements HttpHandler {
         final AnswerFooter footer = new AnswerFooter();
         final CategorySynthesis synthesis = new CategorySynthesis();
         /** Number of categories of the category group */
-        int categories;
+        int categoryCount;
 
         Answer(String q, int start, int length) {
             Set<String> stop = new LinkedHashSet<String>();
@@ -268,7 +268,7 @@ class SearchHandler implements HttpHandler {
                     if (c == null) {
                         c = category(seg, 0);
                         byPath.put(path, c);
-                        categories++;
+                        categoryCount++;
                         if (parent == null) {
                             g.firstCategory = append(g.firstCategory, c);
                         } else {
@@ -406,7 +406,7 @@ class SearchHandler implements HttpHandler {
                 s.ilistsTotalSize += frequencies.getOrDefault(t, 0);
             }
             s.categorySynthesisTotalDidCids = selected.size();
-            s.categorySynthesisSelectedCids = categories;
+            s.categorySynthesisSelectedCids = categoryCount;
             footer.searchStats = s;
             SliceInfo slice = new SliceInfo();
             slice.instance = "standin";

@@ -94,8 +94,8 @@ public class SuggestClientImpl implements SuggestClient {
         String qs = query.toString();
 
         // Same comma join as for services, e.g. {"d1", "d2"} gives "/dispatcher/d1,d2".
-        String services = StringUtils.join(dispatchers, ",");
-        SearchAPIHttpClientResponse resp = getSuggestResponse("/dispatcher/" + services, qs);
+        String dispatcherNames = StringUtils.join(dispatchers, ",");
+        SearchAPIHttpClientResponse resp = getSuggestResponse("/dispatcher/" + dispatcherNames, qs);
 
         Unmarshaller unmarshaller = null;
         SuggestXMLAnswer suggestXMLAnswer = null;

@@ -5,17 +5,17 @@ import com.dalvaza.search.internal.answer.SynthesisCategory;
 import org.apache.commons.codec.binary.Base64;
 
 public class MultiDimensionDimensionHeaderCellImpl implements MultiDimensionDimensionHeaderCell {
-  private final String id;
+  private final String facetId;
   private final String dimensionId;
   private final SynthesisCategory sc;
   private final MultiDimensionDimensionImpl owner;
 
   public MultiDimensionDimensionHeaderCellImpl(
-      String id,
+      String facetId,
       String dimensionId,
       SynthesisCategory sc,
       MultiDimensionDimensionImpl owner) {
-    this.id = id;
+    this.facetId = facetId;
     this.dimensionId = dimensionId;
     this.sc = sc;
     this.owner = owner;
@@ -23,7 +23,7 @@ public class MultiDimensionDimensionHeaderCellImpl implements MultiDimensionDime
 
   public String getRefinement() {
     // Uses the facet id given at construction.
-    return getRefinement(id);
+    return getRefinement(facetId);
   }
 
   public String getDimensionId() {

@@ -11,7 +11,7 @@ import org.apache.commons.codec.binary.Base64;
 public class MultiDimensionDimensionImpl implements MultiDimensionDimension {
   private final List<MultiDimensionDimensionHeaderCell> headers;
   private final SynthesisCategory firstChildCategory;
-  private final String id;
+  private final String facetId;
   /**
    * Comma-separated Base64 titles, possibly null or empty; read by the header cells.
    */
@@ -19,18 +19,18 @@ public class MultiDimensionDimensionImpl implements MultiDimensionDimension {
 
 
   public MultiDimensionDimensionImpl(
-      String id,
+      String facetId,
       String dimensionId,
       SynthesisCategory firstCategory,
       String refinementTitles) {
     this.firstChildCategory = firstCategory;
     headers = new ArrayList<MultiDimensionDimensionHeaderCell>();
-    this.id = id;
+    this.facetId = facetId;
 
     // The cells get this object before refinementTitles is set, so they must not read it while
     // being built.
     while(firstCategory != null) {
-      headers.add(new MultiDimensionDimensionHeaderCellImpl(id, dimensionId, firstCategory, this));
+      headers.add(new MultiDimensionDimensionHeaderCellImpl(facetId, dimensionId, firstCategory, this));
       firstCategory = firstCategory.nextSibling;
     }
 
@@ -59,7 +59,7 @@ public class MultiDimensionDimensionImpl implements MultiDimensionDimension {
 
   @Override
   public List<MultiDimensionDimension.Zap> getZaps() {
-    return getZaps(id);
+    return getZaps(facetId);
   }
 
   @Deprecated

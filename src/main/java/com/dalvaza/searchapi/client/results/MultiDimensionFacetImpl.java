@@ -38,16 +38,16 @@ public class MultiDimensionFacetImpl implements MultiDimensionFacet {
         refTitles = data.curRefinementTitles.get(i);
       }
 
-      MultiDimensionDimension hcd = new MultiDimensionDimensionImpl(
+      MultiDimensionDimension dimension = new MultiDimensionDimensionImpl(
           id,
           data.subFacetIds.get(i),
           data.headers.get(i),
           refTitles);
 
-      headers.add(hcd);
+      headers.add(dimension);
       // Each size is the number of header cells of that dimension; 3 rows by 4 columns gives sizes
       // {3, 4}, or 12 cells.
-      sizes[i] = hcd.getHeaders().size();
+      sizes[i] = dimension.getHeaders().size();
     }
   }
 

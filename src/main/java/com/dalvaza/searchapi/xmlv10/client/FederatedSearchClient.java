@@ -42,18 +42,18 @@ public class FederatedSearchClient
   public void addClient(String id, SearchClient searchClient, long timeout, boolean mandatory, List<SearchParameter> parameters)
   {
     Client clients[] = this.clients;
-    Client newcl[] = new Client[clients.length + 1];
+    Client newClients[] = new Client[clients.length + 1];
     int i = 0;
     for (Client client: clients)
-      newcl[i++] = client;
+      newClients[i++] = client;
     Client newClient = new Client();
     newClient.id = id;
     newClient.searchClient = searchClient;
     newClient.timeout = timeout;
     newClient.mandatory = mandatory;
     newClient.specificParameters = parameters;
-    newcl[i] = newClient;
-    this.clients = newcl;
+    newClients[i] = newClient;
+    this.clients = newClients;
   }
 
   public static class SearchResults
@@ -81,7 +81,7 @@ public class FederatedSearchClient
     Client client;
     SearchQuery query;
     SearchAnswer answer;
-    Future<SearchOp> f;
+    Future<SearchOp> future;
 
     public SearchOp(Client client, SearchQuery q)
     {
@@ -119,14 +119,14 @@ public class FederatedSearchClient
   public SearchResults getResultsInternal(SearchQuery query)
     throws SearchClientException
   {
-    SearchParameter p1 = query.getParameter("hf");
-    SearchParameter p2 = query.getParameter("b");
+    SearchParameter lengthParam = query.getParameter("hf");
+    SearchParameter startParam = query.getParameter("b");
     int nresults = 10;
     int start = 0;
-    if (p1.getValue()!=null)
-      nresults = Integer.parseInt(p1.getValue());
-    if (p2.getValue()!=null)
-      start = Integer.parseInt(p2.getValue());
+    if (lengthParam.getValue()!=null)
+      nresults = Integer.parseInt(lengthParam.getValue());
+    if (startParam.getValue()!=null)
+      start = Integer.parseInt(startParam.getValue());
     List<SearchOp> tasks = new ArrayList<SearchOp>();
     for (Client client: clients)
     {
@@ -164,7 +164,7 @@ public class FederatedSearchClient
       results.mergedSearchAnswer =  new MergeSearchAnswer(logic,query);
       // All tasks are submitted before any wait, so the clients run concurrently.
       for (SearchOp op : tasks)
-        op.f = pool.submit(op);
+        op.future = pool.submit(op);
       // Waits run shortest timeout first. Each wait gets that client's timeout minus the time
       // spent since initTime, so all timeouts count from one start. With timeouts of 100 and 300
       // ms and the first answer at 80 ms, the second wait is 220 ms.
@@ -178,7 +178,7 @@ public class FederatedSearchClient
           // A zero wait returns only an answer that is already done; otherwise it times out.
           if (timeout<0)
             timeout = 0;
-          SearchAnswer answer = op.f.get(timeout, TimeUnit.MILLISECONDS).answer;
+          SearchAnswer answer = op.future.get(timeout, TimeUnit.MILLISECONDS).answer;
           if (answer != null)
           {
             results.answers.add(answer);
@@ -219,8 +219,8 @@ public class FederatedSearchClient
     {
       // Clients still running after a timeout or an abort are not waited for
       for (SearchOp op : tasks)
-        if (op.f != null)
-          op.f.cancel(true);
+        if (op.future != null)
+          op.future.cancel(true);
     }
 
   }

@@ -278,15 +278,15 @@ public class HitImpl implements Hit, Serializable, Comparable<Hit> {
 
 	@Override
 	public String toString() {
-		String eof = System.getProperty("line.separator");
+		String eol = System.getProperty("line.separator");
 		StringBuilder sb = new StringBuilder(4096);
 		sb.append("source: ").append(getSource()).append(" url: ").append(getUrl());
 		sb.append(" score: ").append(getScore());
-		sb.append(eof);
+		sb.append(eol);
 
 		for (Meta meta : getMetas()) {
 			sb.append(meta);
-			sb.append(eof);
+			sb.append(eol);
 		}
 
 		for (CategoryGroup group : getCategoryGroups()) {

@@ -20,12 +20,12 @@ public class UnmarshallerPool {
     this.poolSize = poolSize;
     // JAXBContext takes a colon-separated list of packages. All of them share one context, so
     // every pooled unmarshaller can read documents from any of these packages.
-    final String p = "com.dalvaza.search.v10" + ":" + "com.dalvaza.xmlapplication" //$NON-NLS-1$
+    final String contextPath = "com.dalvaza.search.v10" + ":" + "com.dalvaza.xmlapplication" //$NON-NLS-1$
                      + ":" + "com.dalvaza.mot.suggest.v10" //$NON-NLS-1$ //$NON-NLS-2$
                      + ":" + "com.dalvaza.dictionary.v10"; //$NON-NLS-1$
 
     try {
-      this.context = JAXBContext.newInstance(p);
+      this.context = JAXBContext.newInstance(contextPath);
       // The queue is bounded to poolSize. A poolSize of zero or less makes this constructor throw
       // IllegalArgumentException.
       this.unmarshallerPool = new LinkedBlockingQueue<Unmarshaller>(poolSize);

@@ -66,25 +66,25 @@ public class MergeSearchAnswer implements SearchAnswer {
 
     // Every configured facet gets a CGroup the first time it is seen, even an empty one, so later
     // lookups by facet id always find an entry. Only non-empty category lists become merge inputs.
-    for (final Facet qcg : this.logic.getFacetsConfig().getFacet()) {
-      final CategoryGroup group = xmlGroup(ans.getCategoryGroup(qcg.getId()));
-      if (this.categories.containsKey(qcg.getId())) {
-        if (ans.getCategoryGroup(qcg.getId()).getCategories().size() > 0) {
-          final CGroup cgroup = this.categories.get(qcg.getId());
+    for (final Facet facet : this.logic.getFacetsConfig().getFacet()) {
+      final CategoryGroup group = xmlGroup(ans.getCategoryGroup(facet.getId()));
+      if (this.categories.containsKey(facet.getId())) {
+        if (ans.getCategoryGroup(facet.getId()).getCategories().size() > 0) {
+          final CGroup cgroup = this.categories.get(facet.getId());
 
           cgroup.categories.add(group.getCategories());
-          cgroup.count += ans.getCategoryGroup(qcg.getId()).getCount();
-          cgroup.glob += ans.getCategoryGroup(qcg.getId()).getGlobalCount();
+          cgroup.count += ans.getCategoryGroup(facet.getId()).getCount();
+          cgroup.glob += ans.getCategoryGroup(facet.getId()).getGlobalCount();
         }
       } else {
         final CGroup cgroup = new CGroup();
         cgroup.categories = new LinkedList<List<Category>>();
         cgroup.group = group;
-        this.categories.put(qcg.getId(), cgroup);
-        if (ans.getCategoryGroup(qcg.getId()).getCategories().size() > 0) {
+        this.categories.put(facet.getId(), cgroup);
+        if (ans.getCategoryGroup(facet.getId()).getCategories().size() > 0) {
           cgroup.categories.add(group.getCategories());
-          cgroup.count += ans.getCategoryGroup(qcg.getId()).getCount();
-          cgroup.glob += ans.getCategoryGroup(qcg.getId()).getGlobalCount();
+          cgroup.count += ans.getCategoryGroup(facet.getId()).getCount();
+          cgroup.glob += ans.getCategoryGroup(facet.getId()).getGlobalCount();
         }
       }
     }
@@ -327,12 +327,12 @@ public class MergeSearchAnswer implements SearchAnswer {
 
   @Override
   public Map<String, String> getInfos() {
-    final Map<String, String> t = this.referenceAnswer.getInfos();
+    final Map<String, String> infos = this.referenceAnswer.getInfos();
 
     // Writes the merged "last" into the map returned by the reference answer. The value is
     // Integer.MAX_VALUE when no answer had hits.
-    t.put("last", "" + this.last);
-    return t;
+    infos.put("last", "" + this.last);
+    return infos;
   }
 
   @Override
