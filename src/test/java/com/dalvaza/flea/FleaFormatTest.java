@@ -17,7 +17,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** The FLEA fields the binary search answer is made of (job J1). */
+/** The FLEA fields the binary search answer is made of. */
 public class FleaFormatTest {
 
     @Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J10: word frequencies and expansions against the stand-in search server */
+/** Word frequencies and expansions against the stand-in search server */
 public class DictionaryClientTest {
     private static StandInServer server;
     private static DictionaryClient client;

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J12: fetch, preview and thumbnail against the stand-in search server */
+/** Fetch, preview and thumbnail against the stand-in search server */
 public class FetchClientTest {
     private static StandInServer server;
     private static FetchClient client;

@@ -37,7 +37,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J7: each introspection resource of the stand-in, through the library's introspection client. */
+/** Each introspection resource of the stand-in, through the library's introspection client. */
 public class IntrospectionClientTest {
     private static final String METAS = "uri:string source:string title:text category:string text:text year:long size:long price:double";
     private static StandInServer server;

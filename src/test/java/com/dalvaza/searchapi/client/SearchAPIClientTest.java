@@ -29,7 +29,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J8: one facade, built from a SearchAPIConfig, giving every client at its command's path. */
+/** One facade, built from a SearchAPIConfig, giving every client at its command's path. */
 public class SearchAPIClientTest {
     private static final String CONFIG = "<SearchAPIConfig><SearchCommand base=\"/search-api\"/>"
         + "<DocumentFetchCommand base=\"/fetch\"/><PreviewCommand base=\"/preview\"/>"

@@ -65,7 +65,7 @@ public class SecurityClientTest {
     }
 
     @Test(timeout = 10000)
-    public void securityJob() throws Exception {
+    public void authenticateGetInfoCustomCommandAndReset() throws Exception {
         AuthenticationResult r = client.authenticate("ldap", "alice", "wonder", true);
         assertTrue(r.isSuccess());
         assertEquals(Arrays.asList("admins", "network"), r.getGroups());

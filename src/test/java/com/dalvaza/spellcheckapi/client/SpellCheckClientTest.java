@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J11: spell check against the stand-in search server */
+/** Spell check against the stand-in search server */
 public class SpellCheckClientTest {
     private static StandInServer server;
     private static SpellCheckClient client;

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import standin.StandInServer;
 
-/** J9: suggest services and dispatchers against the stand-in search server */
+/** Suggest services and dispatchers against the stand-in search server */
 public class SuggestClientTest {
     private static StandInServer server;
     private static SuggestClient client;

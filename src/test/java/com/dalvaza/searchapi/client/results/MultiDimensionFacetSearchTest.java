@@ -21,7 +21,7 @@ import org.junit.Test;
 import standin.StandInServer;
 
 /**
- * Job J15: the category-path-by-year facets of an answer to "routing protocol", whose documents are
+ * The category-path-by-year facets of an answer to "routing protocol", whose documents are
  * Networking/Routing of 2010 (6100 bytes) and 2012 (14200 bytes) and Security/Firewalls of 2014
  * (10400 bytes), read from the binary and from the XML answer.
  */

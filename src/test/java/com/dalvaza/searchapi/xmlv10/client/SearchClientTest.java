@@ -37,7 +37,7 @@ import org.w3c.dom.NodeList;
 
 import standin.StandInServer;
 
-/** Jobs J1 to J4: search with the binary and the XML answer, the raw answer forms, the errors. */
+/** Search with the binary and the XML answer, the raw answer forms, the errors. */
 public class SearchClientTest {
     /** The documents holding "routing" and "protocol", best score first */
     static final List<String> ROUTING_PROTOCOL = Arrays.asList("file:///docs/ospf-basics.txt",

@@ -26,7 +26,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** The hits and metas of a binary answer (job J1). */
+/** The hits and metas of a binary answer. */
 public class FleaHitTest {
 
     private static Map<String, String> infos(String rankings, String buildGroup) {

@@ -18,7 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 import org.xml.sax.InputSource;
 
-/** The rules of the XML answer's SAX reading (job J2). */
+/** The rules of the XML answer's SAX reading. */
 public class SearchAnswerSaxParserTest {
 
     private static SearchAnswerSaxParser parse(String xml) throws Exception {
