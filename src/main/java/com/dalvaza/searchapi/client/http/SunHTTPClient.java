@@ -93,7 +93,7 @@ class SunHTTPClient implements SearchAPIHttpClient {
     // Reading the status code performs the request.
     resp.statusCode = connection.getResponseCode();
     // Only 200 is a success; other 2xx and 3xx codes end in the IOException branch below.
-    if (resp.statusCode == 200) {
+    if (resp.statusCode == HttpURLConnection.HTTP_OK) {
       // The stream is left open; whoever reads the response owns it.
       resp.is = connection.getInputStream();
       // Each value of a multi-valued header becomes its own pair; the status line's entry, whose
